@@ -1,0 +1,11 @@
+package com.example.passportmaker;
+
+/**
+ * Callback for reporting a seek bar change as a float and an int value.
+ */
+interface SeekBarProgress {
+
+    void seekBarValue(float x,int y);
+
+
+}

@@ -1,0 +1,89 @@
+package com.example.passportmaker;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Lets the user rotate the photo with a seek bar. The bitmap is passed in beforehand through the
+ * static bitmpainfo.
+ */
+public
+class TiltActivity extends AppCompatActivity {
+    public static Bitmap receivedbit;
+    private SeekBar tilt;
+    Matrix matrix = new Matrix();
+    Bitmap rotatedBitmap, scaledBitmap;
+    private ImageView main_image;
+
+    @Override
+    protected
+    void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+        setContentView( R.layout.activity_tilt );
+        main_image = findViewById( R.id.main_image );
+        tilt = findViewById( R.id.sb_bg );
+
+        if (receivedbit != null) {
+            main_image.setImageBitmap( receivedbit );
+        } else {
+            Toast.makeText( this, "Image is null", Toast.LENGTH_SHORT ).show();
+        }
+
+        // Reads the bitmap back from the ImageView, so the image must have been set just above.
+        // Otherwise the drawable is not a BitmapDrawable to cast.
+        receivedbit = ( (BitmapDrawable) main_image.getDrawable() ).getBitmap();
+
+        tilt.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public
+            void onProgressChanged( SeekBar seekBar, int progress, boolean fromUser ) {
+
+                // Each change rotates the already-rotated bitmap by the new progress value, so
+                // angles add up. Moving through 10 then 11 gives 21 degrees in total.
+                matrix.setRotate( progress );
+
+                receivedbit = Bitmap.createBitmap( receivedbit, 0, 0, receivedbit.getWidth(), receivedbit.getHeight()
+                        , matrix, true );
+                main_image.setImageBitmap( receivedbit );
+
+                // The scale also grows by 0.4 on every change: after three changes it goes from
+                // 1.0 to 2.2.
+                main_image.setScaleX( (float) (main_image.getScaleX()+.4) );
+                main_image.setScaleY( (float) (main_image.getScaleY()+.4) );
+                Log.e( "progress",progress+"" );
+
+            }
+
+            @Override
+            public
+            void onStartTrackingTouch( SeekBar seekBar ) {
+
+            }
+
+            @Override
+            public
+            void onStopTrackingTouch( SeekBar seekBar ) {
+
+            }
+        } );
+
+
+    }
+
+
+    /**
+     * Keeps the bitmap in a static field until TiltActivity's onCreate reads it.
+     */
+    public static
+    void bitmpainfo( Bitmap receivedbitmap ) {
+        receivedbit = receivedbitmap;
+    }
+}
