@@ -3,7 +3,7 @@ package com.example.passportmaker;
 /**
  * Callback for reporting a seek bar change as a float and an int value.
  */
-interface SeekBarProgress {
+public interface SeekBarProgress {
 
     void seekBarValue(float x,int y);
 
