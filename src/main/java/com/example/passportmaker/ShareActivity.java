@@ -312,7 +312,7 @@ class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the bitmap as JPEG at the given quality (0 to 100) into <external
+     * Writes the bitmap as JPEG at the given quality (0 to 100), marked 500 dpi by setDpi, into <external
      * storage>/passport/<random>.jpg. It records the path in isfile and shareImageFileName, then
      * asks the media scanner to index the file. Any exception is only logged, so isfile may still
      * be assigned even though the write failed.
@@ -345,7 +345,10 @@ class ShareActivity extends AppCompatActivity {
 
             try {
                 // A null bitmap is caught here, so an empty file is still closed and scanned.
-                finalBitmap.compress( Bitmap.CompressFormat.JPEG,quality_getdata,bos);
+                finalBitmap.compress( Bitmap.CompressFormat.JPEG,quality_getdata,jpgByteArrayOutputStream);
+                byte[] jpg = jpgByteArrayOutputStream.toByteArray();
+                setDpi( jpg );
+                bos.write( jpg );
                 bos.flush();
 
             } catch (NullPointerException e) {
