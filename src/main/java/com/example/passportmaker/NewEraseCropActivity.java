@@ -1322,7 +1322,7 @@ public class NewEraseCropActivity extends Activity {
             if (compareColor(image.getPixel(west.x, west.y), target)) {
                 Point east = new Point(west.x + 1, west.y);
                 // walk left from the node, filling the row and queueing matching pixels above and below
-                while (west.x > 0 && compareColor(image.getPixel(west.x, west.y), target)) {
+                while (west.x >= 0 && compareColor(image.getPixel(west.x, west.y), target)) {
                     image.setPixel(west.x, west.y, replacement);
                     targetPoints.add(new Point(west.x, west.y));
                     if (west.y > 0 && compareColor(image.getPixel(west.x, west.y - 1), target)) {
@@ -1334,7 +1334,7 @@ public class NewEraseCropActivity extends Activity {
                     west.x--;
                 }
                 // then walk right from the node doing the same
-                while (east.x < width && compareColor(image.getPixel(east.x, east.y), target)) {
+                while (east.x <= width && compareColor(image.getPixel(east.x, east.y), target)) {
                     image.setPixel(east.x, east.y, replacement);
                     targetPoints.add(new Point(east.x, east.y));
                     if (east.y > 0 && compareColor(image.getPixel(east.x, east.y - 1), target)) {
