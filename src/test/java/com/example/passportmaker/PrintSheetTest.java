@@ -1,0 +1,75 @@
+package com.example.passportmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 13: Effect's copy item, the paper dialog, PrevActivity's sheet, and its grid arithmetic. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintSheetTest {
+    /** 2 mm at 500 dpi, the margin on each side of every print on the sheet. */
+    static final int MARGIN = 39;
+
+    @Test
+    public void copyA6OpensSheetAndSaveHandsShareTheFullSheet() {
+        EffectActivity effect = EffectActivityTest.openEffect(EffectActivityTest.photo());
+        effect.bottomNavigationViewEx.setSelectedItemId(R.id.copy);
+        EffectActivityTest.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.A6).performClick();
+        EffectActivityTest.idle();
+        Intent next = shadowOf(effect).getNextStartedActivity();
+        assertEquals(PrevActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(688, PrevActivity.receivedbit.getWidth());
+        assertEquals(885, PrevActivity.receivedbit.getHeight());
+        assertEquals(220, PrevActivity.formal_receivedbit.getWidth());
+
+        PrevActivity sheet = Robolectric.buildActivity(PrevActivity.class, next).setup().get();
+        EffectActivityTest.idle();
+        // A6 is 105x148 mm: 2066x2913 px, room for 3 rows of 2.
+        assertGrid(sheet, 3, 2);
+        sheet.save.performClick();
+        EffectActivityTest.idle();
+        assertEquals(ShareActivity.class.getName(),
+                shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+        Bitmap full = ShareActivity.received_image;
+        assertEquals(2 * (688 + 2 * MARGIN), full.getWidth());
+        assertEquals(3 * (885 + 2 * MARGIN), full.getHeight());
+        assertEquals(Color.WHITE, full.getPixel(MARGIN / 2, MARGIN / 2));
+        assertTrue(EffectActivityTest.near(EffectActivityTest.FACE, full.getPixel(MARGIN + 344, MARGIN + 300)));
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void gridFitsEachPaper() {
+        Bitmap print = Bitmap.createBitmap(688, 885, Bitmap.Config.ARGB_8888);
+        Bitmap formal = Bitmap.createBitmap(220, 283, Bitmap.Config.ARGB_8888);
+        // {paper mm, rows, columns}: columns = (sheet - (sheet / w - 1) * 39) / w at 500 dpi; rows alike.
+        int[][] papers = {{210, 297, 6, 5}, {148, 210, 4, 4}, {105, 148, 3, 2}, {74, 105, 2, 2}};
+        for (int[] paper : papers) {
+            PrevActivity.bitmpainfo(print, formal, paper[0], paper[1]);
+            PrevActivity sheet = Robolectric.buildActivity(PrevActivity.class).setup().get();
+            assertGrid(sheet, paper[2], paper[3]);
+        }
+    }
+
+    static void assertGrid(PrevActivity sheet, int rows, int columns) {
+        LinearLayout container = sheet.findViewById(R.id.container);
+        assertEquals(rows, container.getChildCount());
+        for (int i = 0; i < rows; i++) {
+            assertEquals(columns, ((LinearLayout) container.getChildAt(i)).getChildCount());
+        }
+    }
+}
