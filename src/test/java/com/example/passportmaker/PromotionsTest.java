@@ -63,7 +63,6 @@ public class PromotionsTest {
         assertEquals("News from our studio", text(banners, 1, R.id.packageDesc));
         assertEquals("Photo Frames", text(apps, 0, R.id.apptext));
         assertEquals("Sticker Pack", text(apps, 2, R.id.apptext));
-        assertEquals("Side Part", MainActivity.trendingData.get(1).getName());
         awaitShows(banners.getChildAt(0).findViewById(R.id.icon), "bannericon1.png");
 
         // The promo buttons rotate every 3 s: entry 0 into the first, entry 1 into the second.

@@ -11,16 +11,8 @@ public class TrendingHairPojo {
     private int version;
     private int type;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getImage() {
-        return image;
     }
 
     public void setImage(String image) {
