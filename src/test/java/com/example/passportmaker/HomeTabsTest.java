@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,11 +52,13 @@ import java.util.List;
 public class HomeTabsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreference prefs = new SharedPreference();
+    private ActivityController<HomeAcivity> controller;
     private HomeAcivity home;
 
     @Before
     public void openHome() {
-        home = Robolectric.buildActivity(HomeAcivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeAcivity.class).setup();
+        home = controller.get();
         idle();
     }
 
@@ -145,7 +148,11 @@ public class HomeTabsTest {
         idle();
         ShadowActivity shadow = shadowOf(home);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
+        controller.pause().stop(); // the picker covers Home
+        // Targeting 28, the result comes while Home is still stopped, before onRestart and onStart.
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("pick.jpg"))));
+        idle();
+        controller.restart().resume();
         idle();
 
         assertEquals(EditActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
