@@ -23,6 +23,12 @@ public class BottomSheet extends BottomSheetDialogFragment {
 
     public BottomSheet(FragmentPassport selectCountry) {
         this.passport=selectCountry;
+        // Kept as the target, so a sheet that the system recreates finds the fragment again.
+        setTargetFragment(selectCountry, 0);
+    }
+
+    /** Required empty public constructor, used when the system recreates the sheet. */
+    public BottomSheet() {
     }
 
 
@@ -41,6 +47,7 @@ public class BottomSheet extends BottomSheetDialogFragment {
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
 
+        passport = (FragmentPassport) getTargetFragment();
         View v = inflater.inflate(R.layout.custom_dialog, container, false);
 
         ImageView cameraButton=v.findViewById(R.id.camera_button);

@@ -1,6 +1,7 @@
 package com.example.passportmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,15 @@ public class HomeTabsTest {
         choose(page, 2, 1); // Canada, Passport: 50*70 mm
         assertSizes("Canada", "50*70 mm", 50, 70, 984, 1377);
         assertEquals("Canada\n(50*70 mm)", sheetText());
+
+        // Rotated with the sheet open: Home is rebuilt with its pages and the sheet, and both still work.
+        home = controller.recreate().get();
+        idle();
+        home.getSupportFragmentManager().findFragmentByTag("tag").getView().findViewById(R.id.gallery_button).performClick();
+        idle();
+        assertNotNull(shadowOf(home).getNextStartedActivityForResult());
+        choose(page(0), 4, 1); // Germany, Passport: 35*45 mm
+        assertEquals("Germany\n(35*45 mm)", sheetText());
     }
 
     @Test
@@ -165,6 +175,26 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void customSizeKeptWhenHomeIsRebuiltWhilePhotoIsPicked() throws Exception {
+        View page = page(2);
+        type(page.findViewById(R.id.height_image), "531");
+        type(page.findViewById(R.id.width_image), "413");
+        page.findViewById(R.id.select_photo).performClick();
+        idle();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_button).performClick();
+        idle();
+        int request = shadowOf(home).getNextStartedActivityForResult().requestCode;
+        // Rotated while picking: the rebuilt Home runs onStart, which empties the fields, before the photo comes back.
+        home = controller.pause().stop().recreate().get();
+        shadowOf(home).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("pick.jpg"))));
+        idle();
+        assertEquals(EditActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(413, prefs.getImageWidth(app));
+        assertEquals(531, prefs.getFormalImageHeight(app));
+    }
+
+    @Test
     public void minMaxFilterKeepsOnlyNumbersInRange() {
         InputFilterMinMax filter = new InputFilterMinMax(0, 1122);
         assertNull(filter.filter("2", 0, 1, new SpannedString("112"), 3, 3));
@@ -173,6 +203,8 @@ public class HomeTabsTest {
         assertEquals("", filter.filter("-", 0, 1, new SpannedString(""), 0, 0));
         assertEquals("", filter.filter("a", 0, 1, new SpannedString("1"), 1, 1));
         assertEquals("", filter.filter("9", 0, 1, new SpannedString("999999999"), 9, 9)); // overflows int
+        assertNull(filter.filter("0", 0, 1, new SpannedString("120"), 1, 1)); // 1020, typed inside the text
+        assertNull(filter.filter("5", 0, 1, new SpannedString("1122"), 0, 4)); // 5 replaces the selected 1122
         InputFilterMinMax reversed = new InputFilterMinMax("793", "0");
         assertNull(reversed.filter("793", 0, 3, new SpannedString(""), 0, 0));
         assertEquals("", reversed.filter("794", 0, 3, new SpannedString(""), 0, 0));

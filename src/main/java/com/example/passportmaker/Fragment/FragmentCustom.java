@@ -53,6 +53,9 @@ public class FragmentCustom extends Fragment {
     public static String selectedImagePath;
     Button select_photo;
     EditText editText_height,editText_width;
+    // The size typed when the photo dialog opened. onStart empties the fields, and it may run before
+    // the picked photo comes back, so onActivityResult reads these.
+    String width,height;
     int screenWidth,screenHeight;
 
     private static final int REQUEST_CODE_CAMERA_PERMISSION=2;
@@ -92,6 +95,10 @@ public class FragmentCustom extends Fragment {
         select_photo=view.findViewById(R.id.select_photo);
 
         dialog=new Dialog(getContext());
+        if (savedInstanceState!=null) {
+            width=savedInstanceState.getString("width");
+            height=savedInstanceState.getString("height");
+        }
 
         // Caps typed values at 1122 for height and 793 for width; an empty field still passes the
         // filter, so the click handler checks the length.
@@ -134,6 +141,8 @@ public class FragmentCustom extends Fragment {
         gallery_button=dialog.findViewById(R.id.gallery_button);
         title=dialog.findViewById(R.id.image_detail);
 
+        width=editText_width.getText().toString();
+        height=editText_height.getText().toString();
         // Shows the size as width*height, for example "(413*531) px".
         title.setText("("+editText_width.getText().toString()+"*"+editText_height.getText().toString()+") px");
         camera_button.setOnClickListener(new View.OnClickListener() {
@@ -307,13 +316,13 @@ public class FragmentCustom extends Fragment {
             // Clears earlier values before writing, so no size from an earlier choice is left
             // behind.
             sharedPreference.clearValue(getContext());
-            sharedPreference.setTitle(getContext(),editText_width.getText().toString()+"*"+editText_height.getText().toString()+" px");
+            sharedPreference.setTitle(getContext(),width+"*"+height+" px");
             // The typed size is stored as both the plain and the formal size; parsing is safe
             // because the fields are checked as non-empty before the dialog opens.
-            sharedPreference.setImageHeight(Integer.parseInt(editText_height.getText().toString()),getContext());
-            sharedPreference.setImageWidth(Integer.parseInt(editText_width.getText().toString()),getContext());
-            sharedPreference.setFormalImageHeight(Integer.parseInt(editText_height.getText().toString()),getContext());
-            sharedPreference.setFormalImageWidth(Integer.parseInt(editText_width.getText().toString()),getContext());
+            sharedPreference.setImageHeight(Integer.parseInt(height),getContext());
+            sharedPreference.setImageWidth(Integer.parseInt(width),getContext());
+            sharedPreference.setFormalImageHeight(Integer.parseInt(height),getContext());
+            sharedPreference.setFormalImageWidth(Integer.parseInt(width),getContext());
             sharedPreference.setCountry(getContext(),"Custom");
             startActivity(new Intent(getContext(),EditActivity.class));
         }
@@ -328,6 +337,13 @@ public class FragmentCustom extends Fragment {
                 .single()
                 .theme(R.style.ImagePicker)
                 .start();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("width",width);
+        outState.putString("height",height);
     }
 
     @Override

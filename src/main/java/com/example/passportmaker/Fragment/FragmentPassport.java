@@ -113,18 +113,24 @@ public class FragmentPassport extends Fragment implements NativeListener {
 
 
     /**
-     * The fragment keeps the activity passed in here; openDialog calls back into it.
+     * The fragment keeps the activity passed in here (onCreate takes the attached one); openDialog
+     * calls back into it.
      */
     public FragmentPassport(HomeAcivity obj) {
 
-        // Required empty public constructor
         object = obj;
+    }
+
+    /** Required empty public constructor, used when the system recreates the fragment. */
+    public FragmentPassport() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // A recreated fragment was not handed the activity, so it takes the one it is attached to.
+        object = (HomeAcivity) getActivity();
 
 
     }

@@ -23,9 +23,11 @@ public class InputFilterMinMax implements InputFilter{
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The candidate is the existing text with the new characters appended. Text that is
-            // not an int, including empty or overflowing text, throws and is rejected.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The candidate is the existing text with dest[dstart, dend) replaced by the new
+            // characters. Text that is not an int, including empty or overflowing text, throws and
+            // is rejected.
+            int input = Integer.parseInt(dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException ignored) {
