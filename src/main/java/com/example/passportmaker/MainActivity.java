@@ -125,9 +125,6 @@ public class MainActivity extends Activity implements Animation.AnimationListene
             // every later index into promotionbutton1. With al_size = 3, count runs 0, 1, 2, 0, …
             // and pos holds the index just shown.
             if (prmtnbtnlist.size() > 0) {
-                // If the list is still empty when this runs, nothing is posted again. The rotation
-                // then stops for the life of this activity, because useHandler is only called from
-                // onCreate.
                 if (count == 0)
                     Picasso.get().load(prmtnbtnlist.get(count).getIcon()).into(promotionbutton);
                 else
@@ -140,8 +137,10 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                 // count inside prmtnbtnlist.
                 if (count == al_size)
                     count = 0;
-                mHandler.postDelayed(mRunnable, 3000);
             }
+            // Posted again even while the list is still empty, so the rotation starts once it has
+            // loaded; onDestroy removes it.
+            mHandler.postDelayed(mRunnable, 3000);
         }
     };
 
@@ -760,6 +759,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         if (builder != null) {
             builder = null;
         }
+        mHandler.removeCallbacks(mRunnable);
         super.onDestroy();
 
     }
@@ -857,10 +857,9 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                                 }
                             } else {
                                 try {
-                                    // If "TRENDING" was never saved, path is null and new
-                                    // File(null) throws NullPointerException. The outer catch then
-                                    // shows "No File Avail4".
-                                    String path = sp.getString("TRENDING", null);
+                                    // If "TRENDING" was never saved, path is empty, so no file
+                                    // exists and it is fetched again below.
+                                    String path = sp.getString("TRENDING", "");
                                     System.out.println("Path From Preferences =" + path);
                                     file = new File(path);
                                     // A stored path whose file is gone, or which is a directory,

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -54,7 +56,12 @@ public class PromotionsTest {
 
     @Test
     public void mainShowsBannersAppsPromoIconsAndTrending() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity activity = controller.get();
+        // The promo rotation first runs 3 s on, before the promo list has come in.
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.start().postCreate(null).resume().visible();
         RecyclerView banners = activity.findViewById(R.id.rv_banner_main);
         RecyclerView apps = activity.findViewById(R.id.moreappsrecycler);
         waitFor(() -> banners.getChildCount() == 2 && apps.getChildCount() == 3 && activity.al_size == 2
@@ -79,6 +86,22 @@ public class PromotionsTest {
         assertView(activity, "https://play.google.com/store/apps/details?id=com.example.idphotos&hl=en");
         apps.getChildAt(1).performClick();
         assertView(activity, "https://play.google.com/store/apps/details?id=com.example.collagemaker");
+
+        // Once the activity is destroyed, the rotation stops.
+        controller.pause().stop().destroy();
+        int shown = activity.count;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, activity.count);
+    }
+
+    @Test
+    public void trendingIsDownloadedAgainWhenItsFirstDownloadFailed() throws Exception {
+        // The tag was stored by a launch whose download then failed, so no file path was saved.
+        RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putString("TRENDINGCHANGETAG", "trending-1").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MainActivity.trendingData.size() == 2 && activity.sp.getString("TRENDING", null) != null);
+        assertTrue(new java.io.File(activity.sp.getString("TRENDING", null)).length() > 0);
     }
 
     @Test
