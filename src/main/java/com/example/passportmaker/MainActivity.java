@@ -843,6 +843,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                                                 try {
                                                     streamxml = inputStream;
                                                     byte[] data = IOUtils.toByteArray(streamxml);
+                                                    streamxml.close();
                                                     saveFile(data, "TRENDING");
                                                 } catch (Exception e1) {
                                                     e1.printStackTrace();
@@ -877,6 +878,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                                                         try {
                                                             streamxml = inputStream;
                                                             byte[] data = IOUtils.toByteArray(streamxml);
+                                                            streamxml.close();
                                                             saveFile(data, "TRENDING");
                                                         } catch (Exception e1) {
                                                             e1.printStackTrace();
@@ -1023,6 +1025,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
             System.out.println("YourFILEPATH =" + path);
             fos = new FileOutputStream(file);
             fos.write(data);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

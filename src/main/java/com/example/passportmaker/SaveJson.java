@@ -30,16 +30,15 @@ class SaveJson {
     void saveJsonToInternalStorage(String fileName, String fileTag, JSONObject jsonToSave, Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(context.getPackageName() + ".PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        // The tag is stored before the file is written. If the write then fails, the tag still
-        // matches even though the file holds old or no content.
-        editor.putString(fileName, fileTag);
-        editor.apply();
 
-        try {
-            // MODE_PRIVATE overwrites any earlier file of that name.
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        // MODE_PRIVATE overwrites any earlier file of that name.
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             fos.write(jsonToSave.toString().getBytes());
             fos.close();
+            // The tag is stored only once the file is written, so a failed write leaves the old
+            // tag, which no longer matches.
+            editor.putString(fileName, fileTag);
+            editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,8 +48,7 @@ class SaveJson {
 
     @WorkerThread
     JSONObject getJsonFromInternalStorage(String fileName, Context context){
-        try {
-            FileInputStream fis = context.openFileInput(fileName);
+        try (FileInputStream fis = context.openFileInput(fileName)) {
             // Decode with the same default charset that getBytes() used when saving
             InputStreamReader reader = new InputStreamReader(fis);
             StringBuilder stringBuilder = new StringBuilder();

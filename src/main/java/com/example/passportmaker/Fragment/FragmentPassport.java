@@ -238,8 +238,11 @@ public class FragmentPassport extends Fragment implements NativeListener {
 
         }
 
-
-
+        try {
+            myWorkBook.close();
+            inputStream.close();
+        } catch (Exception r) {
+        }
 
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, country_name);
 
@@ -557,7 +560,7 @@ public class FragmentPassport extends Fragment implements NativeListener {
                 }
 
             } catch (Exception r) {
-
+                Toast.makeText(getContext(), "please select valid image", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -577,7 +580,7 @@ public class FragmentPassport extends Fragment implements NativeListener {
 
     private boolean isImageSupported(String path) {
         // Reads only the last three characters, so ".gif" is caught; a path shorter than three
-        // characters throws, and the caller's catch absorbs it.
+        // characters throws, and the caller's catch shows "please select valid image".
         String imageExtension = path.substring(path.length() - 3, path.length());
         if (imageExtension.equalsIgnoreCase("gif")) {
             return false;
