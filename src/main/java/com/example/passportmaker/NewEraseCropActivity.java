@@ -837,6 +837,8 @@ public class NewEraseCropActivity extends Activity {
         }
         canvasMaster = null;
         resizedBitmap = resizeBitmapByCanvas();
+        // null only when resizing failed, and that already finished the activity
+        if (resizedBitmap == null) return;
         if (wasImageSaved) {
             Bitmap bm = getBmEditedfromInternalStorage();
             if (bm != null) {
@@ -1461,8 +1463,11 @@ public class NewEraseCropActivity extends Activity {
         }
         super.onDestroy();
         updateImagePathToSharedPreference();
-        UpdateCanvas(true);
-        saveBmEditedToInternalStorage(bitmapMaster);
+        // bitmapMaster is null when the activity finished at once for want of a picture.
+        if (bitmapMaster != null) {
+            UpdateCanvas(true);
+            saveBmEditedToInternalStorage(bitmapMaster);
+        }
         if (lastEiditedBitmap != null) {
             lastEiditedBitmap = null;
         }

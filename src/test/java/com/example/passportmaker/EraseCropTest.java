@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -123,6 +124,15 @@ public class EraseCropTest {
         click(R.id.undobtn);
         assertEquals(GREY, shown.getPixel(20, 90));
         assertEquals(MID, shown.getPixel(60, 50));
+    }
+
+    /** Recreated with no picture handed over, the screen closes instead of crashing. */
+    @Test
+    public void noHandedPictureCloses() {
+        NewEraseCropActivity.setBitmapimage(null);
+        ActivityController<NewEraseCropActivity> controller = Robolectric.buildActivity(NewEraseCropActivity.class).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     @Test
