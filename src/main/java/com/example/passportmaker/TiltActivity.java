@@ -35,10 +35,11 @@ class TiltActivity extends AppCompatActivity {
             main_image.setImageBitmap( receivedbit );
         } else {
             Toast.makeText( this, "Image is null", Toast.LENGTH_SHORT ).show();
+            finish();
+            return;
         }
 
-        // Reads the bitmap back from the ImageView, so the image must have been set just above.
-        // Otherwise the drawable is not a BitmapDrawable to cast.
+        // Reads the bitmap back from the ImageView, which was set just above.
         receivedbit = ( (BitmapDrawable) main_image.getDrawable() ).getBitmap();
 
         tilt.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {

@@ -90,6 +90,12 @@ public class CropRotateTest {
     }
 
     @Test
+    public void tiltWithoutPictureCloses() {
+        TiltActivity.bitmpainfo(null);
+        assertTrue(Robolectric.buildActivity(TiltActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void printOpens() {
         PrintActivity activity = Robolectric.buildActivity(PrintActivity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
