@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -247,6 +248,11 @@ static final String TAG="PrevActivity";
      */
     public void save()
 {
+    // With no copy on the sheet there is nothing to draw; a zero-sized bitmap would throw.
+    if (actual_width == 0 || actual_height == 0) {
+        Toast.makeText(this, "The photo does not fit on this paper", Toast.LENGTH_SHORT).show();
+        return;
+    }
     output_container=new LinearLayout(PrevActivity.this);
     // These parameters sit on a view with no parent, so the later measure pass does not use them.
     output_container.setLayoutParams(new LinearLayout.LayoutParams(sheet_width,sheet_height));

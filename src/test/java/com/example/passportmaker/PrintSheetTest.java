@@ -1,6 +1,7 @@
 package com.example.passportmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: Effect's copy item, the paper dialog, PrevActivity's sheet, and its grid arithmetic. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,22 @@ public class PrintSheetTest {
             PrevActivity sheet = Robolectric.buildActivity(PrevActivity.class).setup().get();
             assertGrid(sheet, paper[2], paper[3]);
         }
+    }
+
+    @Test
+    public void photoLargerThanPaperSavesNothing() {
+        PrevActivity sheet = open(688, 885, 30, 30).get();
+        assertGrid(sheet, 0, 0);
+        sheet.save.performClick();
+        assertNull(shadowOf(sheet).getNextStartedActivity());
+        assertEquals("The photo does not fit on this paper", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The sheet for a print of w x h px (preview copy 220 x 283 px) on a paper of the given mm. */
+    private static ActivityController<PrevActivity> open(int w, int h, int paperWidth, int paperHeight) {
+        PrevActivity.bitmpainfo(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(220, 283, Bitmap.Config.ARGB_8888), paperWidth, paperHeight);
+        return Robolectric.buildActivity(PrevActivity.class).setup();
     }
 
     static void assertGrid(PrevActivity sheet, int rows, int columns) {
