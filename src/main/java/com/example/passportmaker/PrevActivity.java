@@ -37,7 +37,8 @@ static final String TAG="PrevActivity";
     Bitmap orginal_bitmap,final_bitmap,bitmap;
     public static Bitmap receivedbit,formal_receivedbit;
     int image_orginal_width,image_original_height,screenHeight ,screenWidth,final_margin=2,formal_margin=(int)1f;
-    static int sheet_width,sheet_height;
+    static int paper_width,paper_height;
+    int sheet_width,sheet_height;
     int formal_width,formal_height;
     int actual_width,actual_height;
     final int dpi=72;
@@ -47,8 +48,8 @@ static final String TAG="PrevActivity";
      */
     public  static void bitmpainfo(Bitmap intent_bit,Bitmap intent_formal,int intent_sheetwidth,int intent_sheetheight) {
         receivedbit=intent_bit;
-        sheet_width=intent_sheetwidth;
-        sheet_height=intent_sheetheight;
+        paper_width=intent_sheetwidth;
+        paper_height=intent_sheetheight;
         formal_receivedbit=intent_formal;
 
     }
@@ -74,10 +75,10 @@ static final String TAG="PrevActivity";
 
         image_original_height = receivedbit.getHeight();
         // millimetres to pixels at 500 dots per inch
-        sheet_height=(int) (sheet_height*500*0.03937008f);
-        // The conversion overwrites the static fields in place, so bitmpainfo must set them again
-        // before each new instance. For example, 100 mm becomes (int)1968.5, which is 1968 pixels.
-        sheet_width=(int) (sheet_width*500*0.03937008f);
+        sheet_height=(int) (paper_height*500*0.03937008f);
+        // The static millimetre sizes stay as bitmpainfo set them, so a recreated instance
+        // converts them again. For example, 100 mm becomes (int)1968.5, which is 1968 pixels.
+        sheet_width=(int) (paper_width*500*0.03937008f);
         Log.e("sheet height",""+sheet_height);
         Log.e("sheet width",""+sheet_width);
 

@@ -69,6 +69,11 @@ public class PrintSheetTest {
     }
 
     @Test
+    public void recreatedSheetKeepsItsGrid() {
+        assertGrid(open(688, 885, 105, 148).recreate().get(), 3, 2);
+    }
+
+    @Test
     public void photoLargerThanPaperSavesNothing() {
         PrevActivity sheet = open(688, 885, 30, 30).get();
         assertGrid(sheet, 0, 0);
