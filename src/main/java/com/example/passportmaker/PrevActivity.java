@@ -98,20 +98,19 @@ static final String TAG="PrevActivity";
         Log.e("actuak width",""+actual_width);
         //remove duplicate value of margin from calculation by substracting single margin value
         actual_width=(actual_width*final_margin)-final_margin;
-        //divide into grid columns
-        actual_width = (sheet_width - actual_width ) / image_orginal_width;
-        // Worked example: a 1968-pixel sheet and a 400-pixel photo give 4 columns, then
-        // 4*39-39=117 pixels of margin, then (1968-117)/400=4 columns. Integer division truncates,
-        // and a photo wider than the sheet gives 0 columns.
+        //divide into grid columns, each photo with its margin on both sides
+        actual_width = sheet_width / (image_orginal_width + 2*final_margin);
+        // Worked example: a 1968-pixel sheet and a 360-pixel photo give 1968/(360+78)=4 columns.
+        // Integer division truncates, and a photo wider than the sheet gives 0 columns.
         Log.e("margin width",""+actual_width);
 
-        // Rows use the same three steps on heights.
+        // Rows use the same steps on heights.
         actual_height=(sheet_height / image_original_height);
         Log.e("actuak height",""+actual_height);
         //remove duplicate value of margin from calculation by substracting single margin value
         actual_height=(actual_height*final_margin)-final_margin;
-        //divide into grid rows
-        actual_height = (sheet_height - actual_height ) / image_original_height;
+        //divide into grid rows, each photo with its margin above and below
+        actual_height = sheet_height / (image_original_height + 2*final_margin);
         Log.e("margin height",""+actual_height);
 
 

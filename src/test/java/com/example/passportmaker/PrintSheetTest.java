@@ -59,13 +59,22 @@ public class PrintSheetTest {
     public void gridFitsEachPaper() {
         Bitmap print = Bitmap.createBitmap(688, 885, Bitmap.Config.ARGB_8888);
         Bitmap formal = Bitmap.createBitmap(220, 283, Bitmap.Config.ARGB_8888);
-        // {paper mm, rows, columns}: columns = (sheet - (sheet / w - 1) * 39) / w at 500 dpi; rows alike.
-        int[][] papers = {{210, 297, 6, 5}, {148, 210, 4, 4}, {105, 148, 3, 2}, {74, 105, 2, 2}};
+        // {paper mm, rows, columns}: columns = sheet / (w + 2 * 39) at 500 dpi; rows alike.
+        int[][] papers = {{210, 297, 6, 5}, {148, 210, 4, 3}, {105, 148, 3, 2}, {74, 105, 2, 1}};
         for (int[] paper : papers) {
             PrevActivity.bitmpainfo(print, formal, paper[0], paper[1]);
             PrevActivity sheet = Robolectric.buildActivity(PrevActivity.class).setup().get();
             assertGrid(sheet, paper[2], paper[3]);
         }
+    }
+
+    @Test
+    public void rowOfCopiesFitsTheSheetWidth() {
+        // 100 mm is 1968 px: five 360 px photos with 39 px on each side would need 2190 px.
+        PrevActivity sheet = open(360, 460, 100, 148).get();
+        assertGrid(sheet, 5, 4);
+        sheet.save.performClick();
+        assertEquals(4 * (360 + 2 * MARGIN), ShareActivity.received_image.getWidth());
     }
 
     @Test
