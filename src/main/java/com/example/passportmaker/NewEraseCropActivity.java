@@ -329,6 +329,7 @@ public class NewEraseCropActivity extends Activity {
                         } else if (DRAWING_MODE == LASSO) {
                             brush.lessoLineDrawingPath.reset();
                             brush.invalidate();
+                            drawingPath.reset();
                         }
                         INITIAL_DRAWING_COUNT = 0;
                     }

@@ -126,6 +126,27 @@ public class EraseCropTest {
         assertEquals(MID, shown.getPixel(60, 50));
     }
 
+    /** A second finger cancels the lasso being drawn; the next lasso keeps only its own inside. */
+    @Test
+    public void lassoAfterCancelledLassoUsesOnlyTheNewOutline() {
+        open(flat(200, 100, Color.RED));
+        click(R.id.lassobtn);
+        int offset = ((SeekBar) erase.findViewById(R.id.offsetseekbar)).getProgress();
+        touch(offset, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(offset, MotionEvent.ACTION_MOVE, 190, 10);
+        touch(offset, MotionEvent.ACTION_MOVE, 190, 90);
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        erase.findViewById(R.id.eraseimageview).dispatchTouchEvent(MotionEvent.obtain(0, 0,
+                MotionEvent.ACTION_POINTER_DOWN, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        touch(offset, MotionEvent.ACTION_UP, 190, 90);
+        stroke(50, 25, 150, 25, 150, 75, 50, 75, 50, 25);
+        Bitmap shown = shown();
+        assertEquals(Color.RED, shown.getPixel(100, 50));
+        assertEquals(0, shown.getPixel(180, 20));
+    }
+
     /** Recreated with no picture handed over, the screen closes instead of crashing. */
     @Test
     public void noHandedPictureCloses() {
