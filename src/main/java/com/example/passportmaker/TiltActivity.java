@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public
 class TiltActivity extends AppCompatActivity {
     public static Bitmap receivedbit;
+    static Bitmap originalbit;
     private SeekBar tilt;
     Matrix matrix = new Matrix();
     Bitmap rotatedBitmap, scaledBitmap;
@@ -47,18 +48,17 @@ class TiltActivity extends AppCompatActivity {
             public
             void onProgressChanged( SeekBar seekBar, int progress, boolean fromUser ) {
 
-                // Each change rotates the already-rotated bitmap by the new progress value, so
-                // angles add up. Moving through 10 then 11 gives 21 degrees in total.
+                // Each change rotates the bitmap passed in by the new progress value, so the
+                // picture shows the chosen angle.
                 matrix.setRotate( progress );
 
-                receivedbit = Bitmap.createBitmap( receivedbit, 0, 0, receivedbit.getWidth(), receivedbit.getHeight()
+                receivedbit = Bitmap.createBitmap( originalbit, 0, 0, originalbit.getWidth(), originalbit.getHeight()
                         , matrix, true );
                 main_image.setImageBitmap( receivedbit );
 
-                // The scale also grows by 0.4 on every change: after three changes it goes from
-                // 1.0 to 2.2.
-                main_image.setScaleX( (float) (main_image.getScaleX()+.4) );
-                main_image.setScaleY( (float) (main_image.getScaleY()+.4) );
+                // The view is zoomed to 1.4 once the bar moves; it does not grow on later changes.
+                main_image.setScaleX( 1.4f );
+                main_image.setScaleY( 1.4f );
                 Log.e( "progress",progress+"" );
 
             }
@@ -81,10 +81,12 @@ class TiltActivity extends AppCompatActivity {
 
 
     /**
-     * Keeps the bitmap in a static field until TiltActivity's onCreate reads it.
+     * Keeps the bitmap in a static field until TiltActivity's onCreate reads it; originalbit keeps
+     * it unrotated for every later turn.
      */
     public static
     void bitmpainfo( Bitmap receivedbitmap ) {
         receivedbit = receivedbitmap;
+        originalbit = receivedbitmap;
     }
 }

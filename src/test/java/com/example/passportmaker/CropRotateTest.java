@@ -90,6 +90,22 @@ public class CropRotateTest {
     }
 
     @Test
+    public void tiltBarSetsTheChosenAngleAndZoom() {
+        TiltActivity.bitmpainfo(quadrants());
+        TiltActivity activity = Robolectric.buildActivity(TiltActivity.class).setup().get();
+        ImageView image = activity.findViewById(R.id.main_image);
+        SeekBar bar = activity.findViewById(R.id.sb_bg);
+        bar.setProgress(30);
+        bar.setProgress(0);
+        // Back at 0 degrees the picture is upright again, and the zoom did not grow twice.
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(200, shown.getWidth());
+        assertEquals(300, shown.getHeight());
+        assertEquals(TL, shown.getPixel(10, 10));
+        assertEquals(1.4f, image.getScaleX(), 1e-4);
+    }
+
+    @Test
     public void tiltWithoutPictureCloses() {
         TiltActivity.bitmpainfo(null);
         assertTrue(Robolectric.buildActivity(TiltActivity.class).setup().get().isFinishing());
