@@ -43,8 +43,8 @@ static final String TAG="PrevActivity";
     int actual_width,actual_height;
     final int dpi=72;
     /**
-     * Static hand-off read in onCreate; both bitmaps must be non-null, or the first width log
-     * throws.
+     * Static hand-off read in onCreate; without both bitmaps (as after the process was gone) the
+     * screen closes at once.
      */
     public  static void bitmpainfo(Bitmap intent_bit,Bitmap intent_formal,int intent_sheetwidth,int intent_sheetheight) {
         receivedbit=intent_bit;
@@ -57,6 +57,10 @@ static final String TAG="PrevActivity";
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prev);
+        if (receivedbit == null || formal_receivedbit == null) {
+            finish();
+            return;
+        }
         DisplayMetrics displayMetrics=new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         orginal_bitmap = receivedbit;

@@ -39,7 +39,8 @@ public class RotateCropAtcivity extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        // With no picture set, rotated_bitmap stays null and Done hands null on to CropAcivity.
+        // With no picture set, rotated_bitmap stays null, rotate does nothing and Done hands null
+        // on to CropAcivity.
         if(receivedbit!=null) {
             main_image.setImageBitmap(receivedbit);
             rotated_bitmap=receivedbit;
@@ -59,6 +60,7 @@ public class RotateCropAtcivity extends AppCompatActivity {
         rotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (receivedbit == null) return;
                 // Step the preview a quarter turn and rebuild the bitmap from the original at that angle
                 if(main_image.getRotation()==0f){
                     main_image.setRotation(90);

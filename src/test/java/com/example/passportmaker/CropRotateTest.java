@@ -90,6 +90,14 @@ public class CropRotateTest {
     }
 
     @Test
+    public void rotateWithoutPictureDoesNothing() {
+        RotateCropAtcivity.bitmpainfo(null);
+        RotateCropAtcivity activity = Robolectric.buildActivity(RotateCropAtcivity.class).setup().get();
+        activity.findViewById(R.id.ll_rotate).performClick();
+        assertEquals(0f, ((ImageView) activity.findViewById(R.id.main_image)).getRotation(), 0);
+    }
+
+    @Test
     public void tiltBarSetsTheChosenAngleAndZoom() {
         TiltActivity.bitmpainfo(quadrants());
         TiltActivity activity = Robolectric.buildActivity(TiltActivity.class).setup().get();

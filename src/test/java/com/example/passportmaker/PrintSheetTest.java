@@ -91,6 +91,12 @@ public class PrintSheetTest {
         assertEquals("The photo does not fit on this paper", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void sheetWithoutPhotoCloses() {
+        PrevActivity.bitmpainfo(null, null, 105, 148);
+        assertTrue(Robolectric.buildActivity(PrevActivity.class).setup().get().isFinishing());
+    }
+
     /** The sheet for a print of w x h px (preview copy 220 x 283 px) on a paper of the given mm. */
     private static ActivityController<PrevActivity> open(int w, int h, int paperWidth, int paperHeight) {
         PrevActivity.bitmpainfo(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888),
