@@ -77,10 +77,9 @@ public class RotateCropAtcivity extends AppCompatActivity {
                     matrix.setRotate(270);
                     rotated_bitmap = Bitmap.createBitmap(receivedbit, 0, 0, receivedbit.getWidth(), receivedbit.getHeight(), matrix, true);
                 }else if(main_image.getRotation()==270f){
-                    // 360 looks the same as 0, but it is a distinct value, so the next click falls
-                    // through to the reset branch.
-                    main_image.setRotation(360);
-                    matrix.setRotate(360);
+                    // The fourth quarter turn brings the picture upright, back at 0.
+                    main_image.setRotation(0);
+                    matrix.setRotate(0);
                     rotated_bitmap = Bitmap.createBitmap(receivedbit, 0, 0, receivedbit.getWidth(), receivedbit.getHeight(), matrix, true);
                 }else {
                     main_image.setRotation(0);

@@ -64,7 +64,7 @@ public class CropRotateTest {
         activity.findViewById(R.id.ll_rotate).performClick();
         activity.findViewById(R.id.ll_done).performClick();
         assertEquals(BR, CropAcivity.receivedbit.getPixel(10, 10));
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             activity.findViewById(R.id.ll_rotate).performClick();
         }
         assertEquals(0f, image.getRotation(), 0);
