@@ -94,6 +94,21 @@ public class FiltersTest {
     }
 
     @Test
+    public void aToolChosenAgainDoesNotApplyTheLastAdjustmentTwice() {
+        FiltersActivity activity = open();
+        RecyclerView tools = activity.findViewById(R.id.rv_filters);
+        tools.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        ((SeekBar) activity.findViewById(R.id.sb_brightness)).setProgress(40);
+        activity.findViewById(R.id.image_done).performClick();
+        int once = EffectActivity.receivedbit.getPixel(10, 10);
+        tools.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        activity.findViewById(R.id.image_done).performClick();
+        assertEquals(once, EffectActivity.receivedbit.getPixel(10, 10));
+    }
+
+    @Test
     public void resetAsksAndRestarts() {
         FiltersActivity activity = open();
         activity.findViewById(R.id.reset).performClick();

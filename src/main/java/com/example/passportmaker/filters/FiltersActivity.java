@@ -321,12 +321,13 @@ public class FiltersActivity extends AppCompatActivity implements FilterPresente
     }
 
     /**
-     * Bakes the active filter into a new source bitmap, so the next adjustment stacks on top of
-     * earlier ones rather than replacing them.
+     * Bakes the active filter into a new source bitmap and clears it, so the next adjustment
+     * stacks on top of earlier ones rather than replacing them or applying them again.
      */
     private void getAndSetBitmap() {
         mBitmap = mGPUImage.getBitmapWithFilterApplied();
         mGPUImage.setImage(mBitmap);
+        mGPUImage.setFilter(new GPUImageFilter());
     }
 
     /**
