@@ -35,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 9 (FiltersActivity) and job 16 (FilterPresenter with SaveBitmapTask and SaveFinalBitmapTask). */
@@ -182,6 +184,23 @@ public class FiltersTest {
         assertTrue(new File(third).exists());
         assertEquals(third, context.getSharedPreferences(context.getString(R.string.preference_file_key), 0)
                 .getString(context.getString(R.string.path_key), null));
+    }
+
+    @Test
+    public void aFailedSaveEndsTheProgressAndSaysSo() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        // A file stands where the app's folder in Pictures goes, so the save fails.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                context.getString(R.string.app_name)).createNewFile());
+        Screen screen = new Screen();
+        new FilterPresenter(screen).saveImage(quadrants(), context);
+        for (int i = 0; i < 500 && screen.dismissed == 0; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, screen.dismissed);
+        assertEquals(Collections.singletonList("saving image..."), screen.progress);
+        assertEquals("Failed to save image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.passportmaker.filters
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.widget.Toast
 import com.example.passportmaker.SaveBitmapTask
 import com.example.passportmaker.SaveFinalBitmapTask
 
@@ -53,9 +54,7 @@ class FilterPresenter(view: FilterPresenter.View) {
                 path?.let {
                     view.onImageSavingFinished(it)
                 } ?: run {
-                    // On failure this shows a progress dialog carrying the error message, which
-                    // stays up until dismissed elsewhere.
-                    view.showProgressDialog("Failed to save image")
+                    Toast.makeText(context, "Failed to save image", Toast.LENGTH_SHORT).show()
                 }
             }
 
