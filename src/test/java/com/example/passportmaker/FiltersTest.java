@@ -204,6 +204,22 @@ public class FiltersTest {
     }
 
     @Test
+    public void aSaveStillRunningWhenTheScreenGoesTellsItNothing() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        Screen screen = new Screen(), next = new Screen();
+        FilterPresenter presenter = new FilterPresenter(screen);
+        presenter.saveImage(quadrants(), context);
+        presenter.onDestroy();
+        // The tasks run one after another, so this one ends after the save.
+        new FilterPresenter(next).onCropClick(context, quadrants());
+        await(next.shared, 1);
+        assertEquals(1, screen.dismissed);
+        assertEquals(Collections.singletonList("saving image..."), screen.progress);
+        assertTrue(screen.saved.isEmpty());
+    }
+
+    @Test
     public void saveImageWritesWatermarkedPngToPicturesAndMediaStore() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         // The app registers the file by its path (_data), the legacy way its storage permissions

@@ -64,8 +64,7 @@ class FilterPresenter(view: FilterPresenter.View) {
     }
 
     /**
-     * Only the crop task is cancelled; a running save task still calls back into the view
-     * afterwards.
+     * Cancels the crop and save tasks, so neither calls back into the view afterwards.
      */
     fun onDestroy() {
 
@@ -76,6 +75,8 @@ class FilterPresenter(view: FilterPresenter.View) {
                 it.cancel(true)
             }
         }
+
+        mSaveFinalBitmapTask?.cancel(true)
 
         view.dismissProgressDialog()
 
