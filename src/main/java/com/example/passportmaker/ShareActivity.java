@@ -353,9 +353,9 @@ class ShareActivity extends AppCompatActivity {
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                bos.close();
             }
-
-            bos.close();
 
             MediaScannerConnection.scanFile( ShareActivity.this, new String[]{isfile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
