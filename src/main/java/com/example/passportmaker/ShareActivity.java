@@ -314,8 +314,8 @@ class ShareActivity extends AppCompatActivity {
     /**
      * Writes the bitmap as JPEG at the given quality (0 to 100), marked 500 dpi by setDpi, into <external
      * storage>/passport/<random>.jpg. It records the path in isfile and shareImageFileName, then
-     * asks the media scanner to index the file. Any exception is only logged, so isfile may still
-     * be assigned even though the write failed.
+     * asks the media scanner to index the file. Any exception is logged and told in a toast; isfile
+     * may still be assigned even though the write failed.
      */
     public
     void SaveImage( String random, final int quality_getdata, Bitmap finalBitmap ) {
@@ -380,6 +380,7 @@ class ShareActivity extends AppCompatActivity {
 
         } catch ( Exception e ) {
             e.printStackTrace();
+            Toast.makeText( this, "Failed to save image", Toast.LENGTH_SHORT ).show();
         }
 
     }
