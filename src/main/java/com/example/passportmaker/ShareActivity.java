@@ -149,7 +149,7 @@ class ShareActivity extends AppCompatActivity {
                         // The body text carries the static filename field, which nothing in this
                         // class assigns.
                         i.putExtra( "sms/body", filename );
-                        i.setType( "image/png" );
+                        i.setType( "image/jpeg" );
 
                         i.putExtra( Intent.EXTRA_SUBJECT,"Made with Android App - Passport... " );
 
