@@ -132,9 +132,7 @@ class SaveBitmapTask():AsyncTask<Bitmap, Void, String>() {
         bitmap?.let {
             val byteArray = ByteArrayOutputStream()
             it.compress(Bitmap.CompressFormat.PNG, 100, byteArray)
-            val i = FileOutputStream(file)
-            i.write(byteArray.toByteArray())
-            i.close()
+            FileOutputStream(file).use { i -> i.write(byteArray.toByteArray()) }
         }
     }
 
