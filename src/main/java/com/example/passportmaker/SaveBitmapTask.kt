@@ -73,9 +73,10 @@ class SaveBitmapTask():AsyncTask<Bitmap, Void, String>() {
             return path
         }
         catch (e:IOException){
+            e.printStackTrace()
         }
         catch (e:SecurityException){
-
+            e.printStackTrace()
         }
         return null
     }
