@@ -82,9 +82,7 @@ class SaveFinalBitmapTask(): AsyncTask<Bitmap, Void, String>(){
                     if (file.createNewFile()) {
                         val byteArray = ByteArrayOutputStream()
                         it0.compress(Bitmap.CompressFormat.PNG, 100, byteArray)
-                        val i = FileOutputStream(file)
-                        i.write(byteArray.toByteArray())
-                        i.close()
+                        FileOutputStream(file).use { i -> i.write(byteArray.toByteArray()) }
                         // Registers the file with MediaStore by absolute path so the gallery can
                         // list it.
                         insertImageIntoGallery(file.absolutePath)
