@@ -128,9 +128,7 @@ class NewSaveBitmapTask() : AsyncTask<Bitmap, Void, String>() {
             val stream = ByteArrayOutputStream()
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-            val fileOutputStream = FileOutputStream(file)
-            fileOutputStream.write(stream.toByteArray())
-            fileOutputStream.close()
+            FileOutputStream(file).use { it.write(stream.toByteArray()) }
         }
     }
 
