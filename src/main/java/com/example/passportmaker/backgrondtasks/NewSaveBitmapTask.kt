@@ -73,9 +73,9 @@ class NewSaveBitmapTask() : AsyncTask<Bitmap, Void, String>() {
                 }
             }
         } catch (e: IOException) {
-
+            e.printStackTrace()
         } catch (e: SecurityException) {
-
+            e.printStackTrace()
         }
         return null
     }
