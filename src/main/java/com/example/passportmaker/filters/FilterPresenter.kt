@@ -76,7 +76,8 @@ class FilterPresenter(view: FilterPresenter.View) {
             }
         }
 
-        mSaveFinalBitmapTask?.cancel(true)
+        // false: the save still finishes writing; only its callback is dropped.
+        mSaveFinalBitmapTask?.cancel(false)
 
         view.dismissProgressDialog()
 
