@@ -592,52 +592,52 @@ public class NewEraseCropActivity extends Activity {
     }
 
     public void setids() {
-        mainLayout = (RelativeLayout) findViewById(R.id.mainlayout);
-        drawingImageView = (EraseImageView) findViewById(R.id.eraseimageview);
-        brush = (BrushView) findViewById(R.id.brushview);
+        mainLayout = findViewById(R.id.mainlayout);
+        drawingImageView = findViewById(R.id.eraseimageview);
+        brush = findViewById(R.id.brushview);
         topBar = findViewById(R.id.topbuttonbar);
         imageViewContainer = findViewById(R.id.mainview);
         seeklayout = findViewById(R.id.seeklayout);
         thresholdseeklayout = findViewById(R.id.thresholdseeklayout);
         activecolor = getResources().getColor(R.color.selecton_color);
         deactivecolor = getResources().getColor(R.color.white);
-        sizeseekbar = (SeekBar) findViewById(R.id.sizeseekbar);
-        offsetseekbar = (SeekBar) findViewById(R.id.offsetseekbar);
-        thresholdseekbar = (SeekBar) findViewById(R.id.thresholdseekbar);
+        sizeseekbar = findViewById(R.id.sizeseekbar);
+        offsetseekbar = findViewById(R.id.offsetseekbar);
+        thresholdseekbar = findViewById(R.id.thresholdseekbar);
         thresholdseekbar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         //buttons
-        erasebtn = (LinearLayout) findViewById(R.id.erasebtn);
-        cropbtn = (LinearLayout) findViewById(R.id.lassobtn);
-        merasebtn = (LinearLayout) findViewById(R.id.merasebtn);
-        restorebtn = (LinearLayout) findViewById(R.id.restorebtn);
-        movebtn = (LinearLayout) findViewById(R.id.movebtn);
+        erasebtn = findViewById(R.id.erasebtn);
+        cropbtn = findViewById(R.id.lassobtn);
+        merasebtn = findViewById(R.id.merasebtn);
+        restorebtn = findViewById(R.id.restorebtn);
+        movebtn = findViewById(R.id.movebtn);
 
-        resetbtn = (LinearLayout) findViewById(R.id.resetbtn);
-        undobtn = (LinearLayout) findViewById(R.id.undobtn);
-        redobtn = (LinearLayout) findViewById(R.id.redobtn);
-        donebtn = (LinearLayout) findViewById(R.id.donebtn);
+        resetbtn = findViewById(R.id.resetbtn);
+        undobtn = findViewById(R.id.undobtn);
+        redobtn = findViewById(R.id.redobtn);
+        donebtn = findViewById(R.id.donebtn);
         //imgs
 
-        eraseimg = (ImageView) findViewById(R.id.eraseimg);
-        cropimg = (ImageView) findViewById(R.id.lassoimg);
-        meraseimg = (ImageView) findViewById(R.id.meraseimg);
-        restoreimg = (ImageView) findViewById(R.id.restoreimg);
-        moveimg = (ImageView) findViewById(R.id.moveimg);
-        resetimg = (ImageView) findViewById(R.id.resetimg);
-        undoimg = (ImageView) findViewById(R.id.undoimg);
-        redoimg = (ImageView) findViewById(R.id.redoimg);
-        doneimg = (ImageView) findViewById(R.id.doneimg);
+        eraseimg = findViewById(R.id.eraseimg);
+        cropimg = findViewById(R.id.lassoimg);
+        meraseimg = findViewById(R.id.meraseimg);
+        restoreimg = findViewById(R.id.restoreimg);
+        moveimg = findViewById(R.id.moveimg);
+        resetimg = findViewById(R.id.resetimg);
+        undoimg = findViewById(R.id.undoimg);
+        redoimg = findViewById(R.id.redoimg);
+        doneimg = findViewById(R.id.doneimg);
 
         //texts
-        erasetext = (TextView) findViewById(R.id.erasetext);
-        croptext = (TextView) findViewById(R.id.lassotext);
-        merasetext = (TextView) findViewById(R.id.merasetext);
-        restoretext = (TextView) findViewById(R.id.restoretext);
-        movetext = (TextView) findViewById(R.id.movetext);
-        resettext = (TextView) findViewById(R.id.resettext);
-        undotext = (TextView) findViewById(R.id.undotext);
-        redotext = (TextView) findViewById(R.id.redotext);
-        donetext = (TextView) findViewById(R.id.donetext);
+        erasetext = findViewById(R.id.erasetext);
+        croptext = findViewById(R.id.lassotext);
+        merasetext = findViewById(R.id.merasetext);
+        restoretext = findViewById(R.id.restoretext);
+        movetext = findViewById(R.id.movetext);
+        resettext = findViewById(R.id.resettext);
+        undotext = findViewById(R.id.undotext);
+        redotext = findViewById(R.id.redotext);
+        donetext = findViewById(R.id.donetext);
 
     }
 
