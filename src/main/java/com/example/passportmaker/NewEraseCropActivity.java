@@ -69,7 +69,7 @@ public class NewEraseCropActivity extends Activity {
     int MODE = 0;
     int SAVE_COUNT = 0;
     Vector<Integer> brushSizes = new Vector<>();
-    float currentx = (float) 0, currenty = (float) 0;
+    float currentx = 0, currenty = 0;
     Vector<Integer> erasing = new Vector<>();
     boolean isPanning = false;
     Vector<Integer> redoBrushSizes = new Vector<>();
@@ -160,7 +160,7 @@ public class NewEraseCropActivity extends Activity {
         setOnClickActionsMethods();
         wasImageSaved = true;
         // The brush preview starts at the screen centre.
-        updateBrush((int) (mainViewSize.x / 2), (int) (mainViewSize.y / 2));
+        updateBrush(mainViewSize.x / 2, mainViewSize.y / 2);
         sizeseekbar.setMax(150);
         // The size bar is offset by 20, so brush sizes range from 20 to 170; progress 50 gives 70.
         sizeseekbar.setProgress((int) (BRUSH_SIZE - 20));
@@ -272,8 +272,8 @@ public class NewEraseCropActivity extends Activity {
                         updateBrush(event.getX(), event.getY());
                     } else if (actionMasked == MotionEvent.ACTION_MOVE) {
                         if (MODE == RED) {
-                            currentx = (float) event.getX();
-                            currenty = (float) event.getY();
+                            currentx = event.getX();
+                            currenty = event.getY();
                             if (DRAWING_MODE == LASSO) {
                                 brush.addLineToLessoLineDrawingPath(event.getX(), event.getY());
                             }
@@ -471,9 +471,9 @@ public class NewEraseCropActivity extends Activity {
         thresholdseeklayout.setVisibility(View.GONE);
         if (DRAWING_MODE != REDRAW) {
             Bitmap overlaybmp = bitmapMaster.copy(bitmapMaster.getConfig(), false);
-            canvasMaster.drawBitmap(resizedBitmap, (float) 0, (float) 0, null);
+            canvasMaster.drawBitmap(resizedBitmap, 0, 0, null);
             canvasMaster.drawColor(Color.argb(150, 0, 255, 20));
-            canvasMaster.drawBitmap(overlaybmp, (float) 0, (float) 0, null);
+            canvasMaster.drawBitmap(overlaybmp, 0, 0, null);
         }
         isPanning = false;
         DRAWING_MODE = REDRAW;
@@ -499,7 +499,7 @@ public class NewEraseCropActivity extends Activity {
         b.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 resetPathArrays();
-                canvasMaster.drawBitmap(resizedBitmap, (float) 0, (float) 0, null);
+                canvasMaster.drawBitmap(resizedBitmap, 0, 0, null);
 
                 if (lastEiditedBitmap != null) {
                     lastEiditedBitmap.recycle();
@@ -582,9 +582,9 @@ public class NewEraseCropActivity extends Activity {
             UpdateCanvas(true);
             makeHighResolutionOutput();
             Bitmap overlaybmp = bitmapMaster.copy(bitmapMaster.getConfig(), false);
-            canvasMaster.drawBitmap(resizedBitmap, (float) 0, (float) 0, null);
+            canvasMaster.drawBitmap(resizedBitmap, 0, 0, null);
             canvasMaster.drawColor(Color.argb(150, 0, 255, 20));
-            canvasMaster.drawBitmap(overlaybmp, (float) 0, (float) 0, null);
+            canvasMaster.drawBitmap(overlaybmp, 0, 0, null);
         } else {
             makeHighResolutionOutput();
         }
@@ -855,7 +855,7 @@ public class NewEraseCropActivity extends Activity {
         bitmapMaster = Bitmap.createBitmap(lastEiditedBitmap.getWidth(),
                 lastEiditedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         canvasMaster = new Canvas(bitmapMaster);
-        canvasMaster.drawBitmap(lastEiditedBitmap, (float) 0, (float) 0, null);
+        canvasMaster.drawBitmap(lastEiditedBitmap, 0, 0, null);
         drawingImageView.setImageBitmap(bitmapMaster);
         resetPathArrays();
     }
@@ -1190,7 +1190,7 @@ public class NewEraseCropActivity extends Activity {
      */
     public void UpdateCanvas(boolean isSaving) {
         canvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        canvasMaster.drawBitmap(lastEiditedBitmap, (float) 0, (float) 0, null);
+        canvasMaster.drawBitmap(lastEiditedBitmap, 0, 0, null);
         for (int index = 0; index < paths.size(); index++) {
             int brushsize = brushSizes.get(index);
             int eraseState = erasing.get(index);
@@ -1239,9 +1239,9 @@ public class NewEraseCropActivity extends Activity {
         if (!isSaving) {
             if (DRAWING_MODE == REDRAW) {
                 Bitmap overlaybmp = bitmapMaster.copy(bitmapMaster.getConfig(), false);
-                canvasMaster.drawBitmap(resizedBitmap, (float) 0, (float) 0, null);
+                canvasMaster.drawBitmap(resizedBitmap, 0, 0, null);
                 canvasMaster.drawColor(Color.argb(150, 0, 255, 20));
-                canvasMaster.drawBitmap(overlaybmp, (float) 0, (float) 0, null);
+                canvasMaster.drawBitmap(overlaybmp, 0, 0, null);
 
             }
             drawingImageView.invalidate();
@@ -1422,10 +1422,10 @@ public class NewEraseCropActivity extends Activity {
             highResolutionOutput = Bitmap.createBitmap(originalBitmap.getWidth(),
                     originalBitmap.getHeight(), originalBitmap.getConfig());
             Canvas canvas1 = new Canvas(highResolutionOutput);
-            canvas1.drawBitmap(originalBitmap, (float) 0, (float) 0, null);
+            canvas1.drawBitmap(originalBitmap, 0, 0, null);
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            canvas1.drawBitmap(mask, (float) 0, (float) 0, paint);
+            canvas1.drawBitmap(mask, 0, 0, paint);
         } else {
             highResolutionOutput = null;
             highResolutionOutput = bitmapMaster.copy(bitmapMaster.getConfig(), true);
