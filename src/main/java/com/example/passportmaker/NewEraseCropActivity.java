@@ -1000,13 +1000,13 @@ public class NewEraseCropActivity extends Activity {
         // The stored code must match the constant UpdateCanvas checks for this mode; TARGET_AREA
         // and TARGET_COLOR are both stored as 6, which equals TARGET.
         if (DRAWING_MODE == RED) {
-            erasing.add(1);
+            erasing.add(RED);
         } else if (DRAWING_MODE == REDRAW) {
-            erasing.add(2);
+            erasing.add(REDRAW);
         } else if (DRAWING_MODE == TARGET_AREA || DRAWING_MODE == TARGET_COLOR) {
-            erasing.add(6);
+            erasing.add(TARGET);
         } else if (DRAWING_MODE == LASSO) {
-            erasing.add(7);
+            erasing.add(LASSO);
         }
         brushSizes.add(UPDATED_BRUSH_SIZE);
         paths.add(drawingPath);
