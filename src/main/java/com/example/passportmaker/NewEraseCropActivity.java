@@ -531,8 +531,7 @@ public class NewEraseCropActivity extends Activity {
                 undobtn.setEnabled(false);
             }
             int index = PathSize - 1;
-            Vector<Point> targetPoints = targetPointsArray.remove(index);
-            redoTargetPointsArray.add(targetPoints);
+            redoTargetPointsArray.add(targetPointsArray.remove(index));
             redoPaths.add(paths.remove(index));
             redoErasing.add(erasing.remove(index));
             redoBrushSizes.add(brushSizes.remove(index));
@@ -1592,8 +1591,7 @@ public class NewEraseCropActivity extends Activity {
                     }
                 });
 
-        androidx.appcompat.app.AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
