@@ -250,11 +250,11 @@ public class NewEraseCropActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int actionMasked = event.getAction();
+                int action = event.getAction();
                 // A single finger edits, unless panning is on. More fingers go to the image view
                 // for zoom, except after 20 moves of one stroke, when extra fingers keep erasing.
                 if (!isPanning && (event.getPointerCount() == 1 || IS_MULTIPLE_TOUCH_ERASING)) {
-                    if (actionMasked == MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_DOWN) {
 
                         isTouchOnBitmap = false;
                         drawingImageView.onTouchEvent(event);
@@ -270,7 +270,7 @@ public class NewEraseCropActivity extends Activity {
                             brush.resetLessoLineDrawingPath(event.getX(), event.getY());
                         }
                         updateBrush(event.getX(), event.getY());
-                    } else if (actionMasked == MotionEvent.ACTION_MOVE) {
+                    } else if (action == MotionEvent.ACTION_MOVE) {
                         if (MODE == RED) {
                             currentx = event.getX();
                             currenty = event.getY();
@@ -287,7 +287,7 @@ public class NewEraseCropActivity extends Activity {
 
                             }
                         }
-                    } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_POINTER_UP) {
+                    } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                         if (MODE == RED) {
                             if (DRAWING_MODE == TARGET_AREA) {
                                 // Every new fill tap starts from tolerance 25 and moves the
@@ -336,7 +336,7 @@ public class NewEraseCropActivity extends Activity {
                     drawingImageView.onTouchEvent(event);
                     MODE = ZOOM;
                 }
-                if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_POINTER_UP) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     MODE = NONE;
                 }
 
