@@ -573,7 +573,7 @@ public class NewEraseCropActivity extends Activity {
      * In restore mode the canvas is first rebuilt without the green overlay so the output has no
      * tint, then the overlay is drawn again for display.
      */
-    public void shareBtnClicked() {
+    public void doneBtnClicked() {
         sethighlight(7);
         seeklayout.setVisibility(View.GONE);
         thresholdseeklayout.setVisibility(View.GONE);
@@ -800,9 +800,9 @@ public class NewEraseCropActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // highResolutionOutput is produced synchronously by shareBtnClicked before
+                        // highResolutionOutput is produced synchronously by doneBtnClicked before
                         // being handed to the save task.
-                        shareBtnClicked();
+                        doneBtnClicked();
                         finalbitmap = highResolutionOutput;
                         mSaveBitmapTask = new NewSaveBitmapTask(NewEraseCropActivity.this, "main",
                                 new NewSaveBitmapTask.Callback() {
