@@ -1163,11 +1163,11 @@ public class NewEraseCropActivity extends Activity {
                 tmpCanV.drawBitmap(lastEiditedBitmap, 0, 0, null);
                 Canvas canvas = new Canvas(lastEiditedBitmap);
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                Paint paint1 = new Paint();
-                paint1.setAntiAlias(true);
-                canvas.drawPath(paths.get(index), paint1);
-                paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                canvas.drawBitmap(tmp, 0, 0, paint1);
+                Paint lassoPaint = new Paint();
+                lassoPaint.setAntiAlias(true);
+                canvas.drawPath(paths.get(index), lassoPaint);
+                lassoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                canvas.drawBitmap(tmp, 0, 0, lassoPaint);
             } else if (eraseState == TARGET) {
                 Vector<Point> targetPoints = targetPointsArray.get(index);
                 for (int j = 0; j < targetPoints.size(); j++) {
@@ -1219,10 +1219,10 @@ public class NewEraseCropActivity extends Activity {
                 tmpCanV.drawBitmap(bitmapMaster, 0, 0, null);
                 Canvas canvas = new Canvas(bitmapMaster);
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                Paint paint1 = new Paint();
-                canvas.drawPath(paths.get(index), paint1);
-                paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                canvas.drawBitmap(tmp, 0, 0, paint1);
+                Paint lassoPaint = new Paint();
+                canvas.drawPath(paths.get(index), lassoPaint);
+                lassoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                canvas.drawBitmap(tmp, 0, 0, lassoPaint);
             } else if (eraseState == TARGET) {
                 Vector<Point> targetPoints = targetPointsArray.get(index);
                 for (int i = 0; i < targetPoints.size(); i++) {
@@ -1420,11 +1420,11 @@ public class NewEraseCropActivity extends Activity {
             highResolutionOutput = null;
             highResolutionOutput = Bitmap.createBitmap(originalBitmap.getWidth(),
                     originalBitmap.getHeight(), originalBitmap.getConfig());
-            Canvas canvas1 = new Canvas(highResolutionOutput);
-            canvas1.drawBitmap(originalBitmap, 0, 0, null);
+            Canvas outputCanvas = new Canvas(highResolutionOutput);
+            outputCanvas.drawBitmap(originalBitmap, 0, 0, null);
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            canvas1.drawBitmap(mask, 0, 0, paint);
+            outputCanvas.drawBitmap(mask, 0, 0, paint);
         } else {
             highResolutionOutput = null;
             highResolutionOutput = bitmapMaster.copy(bitmapMaster.getConfig(), true);
