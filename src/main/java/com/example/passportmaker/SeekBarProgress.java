@@ -5,7 +5,7 @@ package com.example.passportmaker;
  */
 public interface SeekBarProgress {
 
-    void seekBarValue(float x,int y);
+    void seekBarValue(float scale,int flag);
 
 
 }
