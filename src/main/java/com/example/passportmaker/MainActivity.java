@@ -184,9 +184,9 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         // dismiss fires the listener set in showad.
         addialogmain = new Addialogmain(this);
         addialogmain.setCancelable(false);
-        promotionbutton = (ImageView) findViewById(R.id.promotionbutton);
-        promotionbutton1 = (ImageView) findViewById(R.id.promotionbutton1);
-        moreappstext = (TextView) findViewById(R.id.moreappstext);
+        promotionbutton = findViewById(R.id.promotionbutton);
+        promotionbutton1 = findViewById(R.id.promotionbutton1);
+        moreappstext = findViewById(R.id.moreappstext);
         typeface = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
         Animation animslideup = AnimationUtils.loadAnimation(this, R.anim.slide_right);
         AnimationUtils.loadAnimation(this, R.anim.bottom_up);
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         dialog = new Dialog(MainActivity.this);
         bannerlist = new ArrayList<>();
         prmtnbtnlist = new ArrayList<>();
-        rv_banner = (RecyclerView) findViewById(R.id.rv_banner_main);
+        rv_banner = findViewById(R.id.rv_banner_main);
         rv_banner_adapter = new RV_banner_adapter();
         linearLayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
         rv_banner.setLayoutManager(linearLayoutManager);
@@ -430,9 +430,9 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         if (hasInternetAccess() && appGridData.size() > 0) {
             dialog.setContentView(R.layout.custom_exit);
             dialog.setCancelable(false);
-            recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_exit);
-            bt_cancel = (Button) dialog.findViewById(R.id.bt_cancel);
-            bt_ok = (Button) dialog.findViewById(R.id.bt_ok);
+            recyclerView = dialog.findViewById(R.id.rv_exit);
+            bt_cancel = dialog.findViewById(R.id.bt_cancel);
+            bt_ok = dialog.findViewById(R.id.bt_ok);
             bt_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1169,11 +1169,11 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
             ViewHolder(View itemView) {
                 super(itemView);
-                banner_layout = (LinearLayout) itemView.findViewById(R.id.banner_layout);
-                app_icon = (ImageView) itemView.findViewById(R.id.banner_icon_imageview);
+                banner_layout = itemView.findViewById(R.id.banner_layout);
+                app_icon = itemView.findViewById(R.id.banner_icon_imageview);
                 icon = itemView.findViewById(R.id.icon);
                 package_desc = itemView.findViewById(R.id.packageDesc);
-                bt_banner = (Button) itemView.findViewById(R.id.cta);
+                bt_banner = itemView.findViewById(R.id.cta);
             }
         }
 
@@ -1222,9 +1222,9 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
             ViewHolder(View view) {
                 super(view);
-                iv_exit = (ImageView) view.findViewById(R.id.iv_exit);
-                tv_exit = (TextView) view.findViewById(R.id.tv_exit);
-                ll_exit = (LinearLayout) view.findViewById(R.id.ll_exit);
+                iv_exit = view.findViewById(R.id.iv_exit);
+                tv_exit = view.findViewById(R.id.tv_exit);
+                ll_exit = view.findViewById(R.id.ll_exit);
             }
 
         }
