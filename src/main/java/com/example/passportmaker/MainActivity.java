@@ -820,11 +820,11 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                             System.out.println("changetag:" + object.get("jsonChangeTag"));
                             String ctobject = object.get("jsonChangeTag").toString();
                             System.out.println("ctobject:" + ctobject);
-                            String savedDate = sp.getString("TRENDINGCHANGETAG", null);
+                            String savedTag = sp.getString("TRENDINGCHANGETAG", null);
                             // The new tag is stored before the download finishes. If the download
                             // fails, the next launch takes the cached branch, finds no file, and
                             // downloads again.
-                            if (savedDate == null || !savedDate.equals(ctobject)) {
+                            if (savedTag == null || !savedTag.equals(ctobject)) {
                                 editor = sp.edit();
                                 editor.putString("TRENDINGCHANGETAG", ctobject).apply();
                                 System.out.println("valueeee" + ctobject);
