@@ -505,8 +505,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                                 makeJsonObjectRequestBanners(jsonObject);
                             } else {
                                 System.out.println("Jsonnn banners from server");
-                                ParseFile favoritesFile = (ParseFile)   object.get("jsonFile");
-                                urlJsonObj1 = favoritesFile.getUrl();
+                                ParseFile jsonFile = (ParseFile)   object.get("jsonFile");
+                                urlJsonObj1 = jsonFile.getUrl();
                                 JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlJsonObj1, null,
                                         new Response.Listener<JSONObject>() {
                                             @Override
@@ -608,8 +608,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                                 makeJsonObjectRequestmoreapps(jsonObject);
                             } else {
                                 System.out.println("Jsonnn preview moreapps from server");
-                                ParseFile favoritesFile = (ParseFile)   object.get("jsonFile");
-                                urlJsonObj = favoritesFile.getUrl();
+                                ParseFile jsonFile = (ParseFile)   object.get("jsonFile");
+                                urlJsonObj = jsonFile.getUrl();
                                 JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlJsonObj, null,
                                         new Response.Listener<JSONObject>() {
                                             @Override
@@ -689,9 +689,9 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                                 makeJsonObjectRequestForPLStore(jsonObject);
                             } else {
                                 System.out.println("Jsonnn from server");
-                                ParseFile favoritesFile = (ParseFile)   object.get("jsonFile");
-                                urlJsonObj1 = favoritesFile.getUrl();
-                                Log.e("uuuuu", favoritesFile.getUrl());
+                                ParseFile jsonFile = (ParseFile)   object.get("jsonFile");
+                                urlJsonObj1 = jsonFile.getUrl();
+                                Log.e("uuuuu", jsonFile.getUrl());
                                 JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlJsonObj1, null,
                                         new Response.Listener<JSONObject>() {
                                             @Override
