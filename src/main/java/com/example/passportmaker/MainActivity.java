@@ -553,8 +553,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                 BannerPojo bannerPojo = new BannerPojo();
                 JSONObject eachPinDetails = allLabelledPins.getJSONObject(i);
                 if (eachPinDetails.has("packageId")) {
-                    String pinTitle = eachPinDetails.getString("packageId");
-                    if (!pinTitle.equals("com.studioapps.vampirer")) {
+                    String packageId = eachPinDetails.getString("packageId");
+                    if (!packageId.equals("com.studioapps.vampirer")) {
                         if (eachPinDetails.has("imageNew")) {
                             bannerPojo.setImageNew(jsonimgurl + eachPinDetails.getString("imageNew"));
                         }
