@@ -1201,9 +1201,9 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                     @Override
                     public void onClick(View v) {
                         String url = appGridData.get(viewHolder.getAdapterPosition()).getAppId();
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(url));
-                        startActivity(i);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
                     }
                 });
             }
