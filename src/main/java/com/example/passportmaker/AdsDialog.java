@@ -13,12 +13,12 @@ import android.view.Window;
  */
 public class AdsDialog extends Dialog {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
 
     public AdsDialog(Activity activity) {
         super(activity);
-        this.c = activity;
+        this.activity = activity;
     }
 
     @Override
