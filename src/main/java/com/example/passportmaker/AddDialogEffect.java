@@ -80,8 +80,8 @@ public class AddDialogEffect extends Dialog implements
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                System.out.println("adzzz dialogad admob full ad error " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                System.out.println("adzzz dialogad admob full ad error " + errorCode);
 
             }
 

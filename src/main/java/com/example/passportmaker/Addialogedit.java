@@ -77,8 +77,8 @@ public class Addialogedit extends Dialog implements
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                System.out.println("adzzz dialogad share admob full ad error " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                System.out.println("adzzz dialogad share admob full ad error " + errorCode);
 
             }
 

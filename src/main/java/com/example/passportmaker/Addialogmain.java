@@ -76,8 +76,8 @@ public class Addialogmain extends Dialog implements
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                System.out.println("adzzz dialogad admob full ad error " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                System.out.println("adzzz dialogad admob full ad error " + errorCode);
             }
 
             @Override
