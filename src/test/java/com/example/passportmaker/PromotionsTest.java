@@ -36,7 +36,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5: promotions from the backend stand-in on MainActivity and ShareActivity, and the exit dialog. */
+/** Promotions from the backend stand-in on MainActivity and ShareActivity, and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {
     private static final String FILES = "stubs/parse-server/files/";
