@@ -160,8 +160,8 @@ public class EffectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_effect);
 
-        main_image = (ImageView) findViewById(R.id.main_image);
-        suit_image = (ImageView) findViewById(R.id.suit_image);
+        main_image = findViewById(R.id.main_image);
+        suit_image = findViewById(R.id.suit_image);
 
         // When no bitmap was handed over, main_image keeps its layout drawable; the suit and edit
         // tabs later cast that drawable to BitmapDrawable.
@@ -175,7 +175,7 @@ public class EffectActivity extends AppCompatActivity {
         dialog = new Dialog(EffectActivity.this);
 
 
-        bottomNavigationViewEx = (BottomNavigationViewEx) findViewById(R.id.bottom_navigation);
+        bottomNavigationViewEx = findViewById(R.id.bottom_navigation);
 
         bottomNavigationViewEx.enableAnimation(false);
         bottomNavigationViewEx.enableItemShiftingMode(false);
@@ -184,37 +184,37 @@ public class EffectActivity extends AppCompatActivity {
         // makes its own item checkable to mark it, and onStart and the toggles clear it again.
         bottomNavigationViewEx.getMenu().getItem(0).setCheckable(false);
 
-        l1_done = (LinearLayout) findViewById(R.id.ll_done);
+        l1_done = findViewById(R.id.ll_done);
 
-        refresh = (ImageView) findViewById(R.id.image_refresh);
+        refresh = findViewById(R.id.image_refresh);
 
-        tool_bar_title = (TextView) findViewById(R.id.toolbar_title);
+        tool_bar_title = findViewById(R.id.toolbar_title);
 
         // Two-line title, with the stored country on the first line and the stored title on the
         // second.
         tool_bar_title.setText(sharedPreference.getCountry(this) + "\n" + sharedPreference.getTitle(this));
-        padding_seekbar = (SeekBar) findViewById(R.id.padding_seekbar);
-        padding_seekbar_back = (SeekBar) findViewById(R.id.padding_seekbar_back);
-        rl_border = (RelativeLayout) findViewById(R.id.border);
+        padding_seekbar = findViewById(R.id.padding_seekbar);
+        padding_seekbar_back = findViewById(R.id.padding_seekbar_back);
+        rl_border = findViewById(R.id.border);
 
         adialog = new AddDialogEffect(EffectActivity.this);
         adialog.setCancelable(false);
-        background = (RelativeLayout) findViewById(R.id.background);
+        background = findViewById(R.id.background);
 
-        cardView = (CardView) findViewById(R.id.cardview);
+        cardView = findViewById(R.id.cardview);
         // Both colour panels and their seek bars start hidden; only the background and border tabs
         // toggle them.
         cardView.setVisibility(View.GONE);
-        cardView_back = (CardView) findViewById(R.id.cardview_back);
+        cardView_back = findViewById(R.id.cardview_back);
         cardView_back.setVisibility(View.GONE);
         padding_seekbar.setVisibility(View.GONE);
         padding_seekbar_back.setVisibility(View.GONE);
 
-        mRvHairColors = (RecyclerView) findViewById(R.id.rv_hair_colors);
+        mRvHairColors = findViewById(R.id.rv_hair_colors);
         mRvHairColors.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRvHairColors.setAdapter(new EffectActivity.RvHairColorsAdapter());
 
-        mRvHairColors_back = (RecyclerView) findViewById(R.id.rv_hair_colors_back);
+        mRvHairColors_back = findViewById(R.id.rv_hair_colors_back);
         mRvHairColors.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRvHairColors_back.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRvHairColors_back.setAdapter(new EffectActivity.RvHairColorsAdapterBack());
@@ -401,7 +401,7 @@ public class EffectActivity extends AppCompatActivity {
     public boolean hasInternetAccess() {
         if (isNetworkAvailable()) {
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) (HttpURLConnection) new URL("http://clients3.google.com/generate_204").openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) new URL("http://clients3.google.com/generate_204").openConnection();
                 urlConnection.setRequestProperty("User-Agent", "Android");
                 urlConnection.setRequestProperty("Connection", "close");
                 urlConnection.setConnectTimeout(1500);
@@ -521,10 +521,10 @@ public class EffectActivity extends AppCompatActivity {
      */
     private void openDialog() {
         dialog.setContentView(R.layout.custom_page_dialog);
-        A4 = (TextView) dialog.findViewById(R.id.A4);
-        A5 = (TextView) dialog.findViewById(R.id.A5);
-        A6 = (TextView) dialog.findViewById(R.id.A6);
-        A7 = (TextView) dialog.findViewById(R.id.A7);
+        A4 = dialog.findViewById(R.id.A4);
+        A5 = dialog.findViewById(R.id.A5);
+        A6 = dialog.findViewById(R.id.A6);
+        A7 = dialog.findViewById(R.id.A7);
         A4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
