@@ -63,7 +63,7 @@ public class EditActivity extends AppCompatActivity implements SeekBarProgress {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        main_image=(ImageView)findViewById(R.id.main_image);
+        main_image=findViewById(R.id.main_image);
         // With no bitmap the image stays empty and no gesture listener is attached, but the
         // buttons and seek bar still move and scale the empty view.
         if(receivedbit!=null)
@@ -79,19 +79,19 @@ public class EditActivity extends AppCompatActivity implements SeekBarProgress {
         initial_scaleX=main_image.getScaleX();
         initial_scaleY=main_image.getScaleY();
 
-        rotate=(ImageView)findViewById(R.id.rotate);
-        refresh=(ImageView)findViewById(R.id.refresh);
-        mSeekBar=(SeekBar)findViewById(R.id.zoom_seekbar);
-        plus=(ImageButton) findViewById(R.id.plus);
-        minus=(ImageButton)findViewById(R.id.minus);
-        down=(ImageButton) findViewById(R.id.down);
-        up=(ImageButton) findViewById(R.id.up);
-        left=(ImageButton) findViewById(R.id.left);
-        right=(ImageButton) findViewById(R.id.right);
-        container=(RelativeLayout)findViewById(R.id.container);
-        done=(ImageView)findViewById(R.id.done);
-        mask_switch=(Switch)findViewById(R.id.mask_switch);
-        mask_image=(ImageView)findViewById(R.id.mask_image);
+        rotate=findViewById(R.id.rotate);
+        refresh=findViewById(R.id.refresh);
+        mSeekBar=findViewById(R.id.zoom_seekbar);
+        plus=findViewById(R.id.plus);
+        minus=findViewById(R.id.minus);
+        down=findViewById(R.id.down);
+        up=findViewById(R.id.up);
+        left=findViewById(R.id.left);
+        right=findViewById(R.id.right);
+        container=findViewById(R.id.container);
+        done=findViewById(R.id.done);
+        mask_switch=findViewById(R.id.mask_switch);
+        mask_image=findViewById(R.id.mask_image);
         // Starts every session at scale 1, which matches seek bar progress 5 under the progress
         // times 0.2 mapping.
         main_image.setScaleX(1f);
