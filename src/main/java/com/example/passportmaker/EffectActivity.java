@@ -612,8 +612,7 @@ public class EffectActivity extends AppCompatActivity {
      * both sizes must be above zero or createScaledBitmap throws.
      */
     public Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
     }
 
     /**
