@@ -317,17 +317,13 @@ public class EditActivity extends AppCompatActivity implements SeekBarProgress {
                 container.draw(bitmap_canvas);
                 // The copy is what CropAcivity receives through its static hand-off before it is
                 // started.
-                Bitmap mbitmap_orginal=Bitmap.createBitmap(mbitmap);
+                CropAcivity.bitmpainfo(Bitmap.createBitmap(mbitmap));
 
-                CropAcivity.bitmpainfo(mbitmap_orginal);
-
-                Intent j = new Intent(getBaseContext(),CropAcivity.class);
-                startActivity(j);
+                startActivity(new Intent(getBaseContext(),CropAcivity.class));
             }
         });
         // With no connection the dialog is skipped and the same capture runs immediately.
-        boolean NetworkAvailable=isNetworkAvailable();
-        if (NetworkAvailable){
+        if (isNetworkAvailable()){
             addialogmain.show();
         }
 
@@ -338,11 +334,9 @@ public class EditActivity extends AppCompatActivity implements SeekBarProgress {
             Bitmap mbitmap = Bitmap.createBitmap(container.getWidth(),container.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas bitmap_canvas = new Canvas(mbitmap);
             container.draw(bitmap_canvas);
-            Bitmap mbitmap_orginal=Bitmap.createBitmap(mbitmap);
-            CropAcivity.bitmpainfo(mbitmap_orginal);
+            CropAcivity.bitmpainfo(Bitmap.createBitmap(mbitmap));
 
-            Intent j = new Intent(EditActivity.this,CropAcivity.class);
-            startActivity(j);
+            startActivity(new Intent(EditActivity.this,CropAcivity.class));
 
         }
     }
