@@ -173,8 +173,7 @@ class ShareActivity extends AppCompatActivity {
 
         // This check blocks the UI for up to the 1500 ms connect timeout. A false result only
         // shows a toast; the app list still tries to load.
-        boolean stat = hasInternetAccess();
-        if (!stat) {
+        if (!hasInternetAccess()) {
             Toast.makeText( this, "Please Enbale Internet", Toast.LENGTH_SHORT ).show();
         }
 
