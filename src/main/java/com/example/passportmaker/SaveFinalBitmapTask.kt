@@ -30,8 +30,7 @@ class SaveFinalBitmapTask(): AsyncTask<Bitmap, Void, String>(){
 
     override fun doInBackground(vararg bitmaps: Bitmap): String? {
         val bitmap = getBitmapWithWaterMark(bitmaps[0])
-        val path = saveImage(bitmap)
-        return path
+        return saveImage(bitmap)
     }
 
     override fun onPostExecute(path: String?) {
@@ -45,9 +44,8 @@ class SaveFinalBitmapTask(): AsyncTask<Bitmap, Void, String>(){
         // Copy uses the source config so the watermark is composited without altering the original
         // bitmap.
         val bitmap = Bitmap.createBitmap(bg.width, bg.height, bg.config)
-        val w = mWeakReference?.get()!!
         val mark = BitmapFactory.decodeResource(
-            w.resources, R.drawable.water_mark
+            mWeakReference?.get()!!.resources, R.drawable.water_mark
 
         )
         // Aspect ratio keeps the watermark unstretched when scaled to a third of the width; a
