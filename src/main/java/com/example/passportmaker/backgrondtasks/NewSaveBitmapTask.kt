@@ -89,8 +89,7 @@ class NewSaveBitmapTask() : AsyncTask<Bitmap, Void, String>() {
     }
 
     private fun createFile(dir: File, bitmap: Bitmap?): String? {
-        val date = Date()
-        val timestamp = Timestamp(date.time)
+        val timestamp = Timestamp(Date().time)
 
         // The name comes from Timestamp.toString(), so it contains spaces and colons, e.g.
         // "2020-01-01 10:00:00.0Image.png".
