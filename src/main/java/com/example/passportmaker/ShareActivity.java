@@ -194,10 +194,10 @@ class ShareActivity extends AppCompatActivity {
      * Both bitmaps are kept in static fields, so they outlive the activity and stay until they are
      * replaced.
      */
-    public static void bitmapInfo ( Bitmap bitmap1 , Bitmap bitmap2)
+    public static void bitmapInfo ( Bitmap image , Bitmap formalImage)
     {
-        received_image = bitmap1;
-        formalbitmap = bitmap2;
+        received_image = image;
+        formalbitmap = formalImage;
 
     }
 
