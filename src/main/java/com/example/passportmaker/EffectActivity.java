@@ -81,7 +81,7 @@ public class EffectActivity extends AppCompatActivity {
     RelativeLayout rl_border;
     TextView tool_bar_title, A4, A5, A6, A7;
     ImageView refresh, main_image, suit_image;
-    Intent intent, intent_suit;
+    Intent intent_erase_crop, intent_suit;
     SharedPreference sharedPreference = new SharedPreference();
     Dialog dialog;
     RelativeLayout.LayoutParams layout_rel;
@@ -261,7 +261,7 @@ public class EffectActivity extends AppCompatActivity {
 
 
         // Built once and reused each time the suit or edit tab starts its screen for a result.
-        intent = new Intent(EffectActivity.this, NewEraseCropActivity.class);
+        intent_erase_crop = new Intent(EffectActivity.this, NewEraseCropActivity.class);
         intent_suit = new Intent(EffectActivity.this, SelectSuit.class);
 
         // Returning true for every id lets the tapped item become selected; whether it shows as
@@ -286,7 +286,7 @@ public class EffectActivity extends AppCompatActivity {
                         NewEraseCropActivity.setBitmapimage(((BitmapDrawable) main_image.getDrawable()).getBitmap());
 
                         Log.e("control", "inside on paint");
-                        startActivityForResult(intent, ERASE_CROP_ACTIVITY);
+                        startActivityForResult(intent_erase_crop, ERASE_CROP_ACTIVITY);
                         break;
 
                     case R.id.background:
