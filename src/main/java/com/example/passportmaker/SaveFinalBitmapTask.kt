@@ -53,7 +53,7 @@ class SaveFinalBitmapTask(): AsyncTask<Bitmap, Void, String>(){
         val ratio = mark.width / mark.height.toFloat()
 
         // watermark is a third of the image width, drawn in the bottom-right corner
-        val myBitmap = Bitmap.createScaledBitmap(
+        val scaledMark = Bitmap.createScaledBitmap(
             mark, bg.width / 3,
             (bg.width / 3 / ratio).toInt(), false
         )
@@ -62,12 +62,12 @@ class SaveFinalBitmapTask(): AsyncTask<Bitmap, Void, String>(){
         c.drawBitmap(bg,0f,0f, null)
         // Anchored to the bottom-right corner; if the scaled mark is taller than the image its top
         // is drawn above the edge.
-        c.drawBitmap(myBitmap, (bg.width - myBitmap.width).toFloat(), (bg.height-myBitmap.height).toFloat(), paint)
+        c.drawBitmap(scaledMark, (bg.width - scaledMark.width).toFloat(), (bg.height-scaledMark.height).toFloat(), paint)
         return bitmap
     }
 
     private fun saveImage(bitmap: Bitmap?):String?{
-        bitmap?.let { it0 ->
+        bitmap?.let {
             val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), mWeakReference?.get()!!.resources.getString(R.string.app_name))
             // mkdir creates only the last level, so the public Pictures directory must already
             // exist.
@@ -78,9 +78,9 @@ class SaveFinalBitmapTask(): AsyncTask<Bitmap, Void, String>(){
                 val file = File(path)
                 try {
                     if (file.createNewFile()) {
-                        val byteArray = ByteArrayOutputStream()
-                        it0.compress(Bitmap.CompressFormat.PNG, 100, byteArray)
-                        FileOutputStream(file).use { i -> i.write(byteArray.toByteArray()) }
+                        val stream = ByteArrayOutputStream()
+                        it.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                        FileOutputStream(file).use { out -> out.write(stream.toByteArray()) }
                         // Registers the file with MediaStore by absolute path so the gallery can
                         // list it.
                         insertImageIntoGallery(file.absolutePath)
