@@ -82,10 +82,10 @@ class SaveBitmapTask():AsyncTask<Bitmap, Void, String>() {
     }
 
 
-    override fun onPostExecute(s: String?) {
-        super.onPostExecute(s)
+    override fun onPostExecute(path: String?) {
+        super.onPostExecute(path)
         // Runs on the main thread; path is null on any failure.
-        mCallback?.onSavingFinished(s)
+        mCallback?.onSavingFinished(path)
     }
 
     private fun createFile(dir:File, bitmap: Bitmap?):String?{
@@ -131,9 +131,9 @@ class SaveBitmapTask():AsyncTask<Bitmap, Void, String>() {
      */
     private fun saveFile(file: File, bitmap: Bitmap?){
         bitmap?.let {
-            val byteArray = ByteArrayOutputStream()
-            it.compress(Bitmap.CompressFormat.PNG, 100, byteArray)
-            FileOutputStream(file).use { i -> i.write(byteArray.toByteArray()) }
+            val stream = ByteArrayOutputStream()
+            it.compress(Bitmap.CompressFormat.PNG, 100, stream)
+            FileOutputStream(file).use { out -> out.write(stream.toByteArray()) }
         }
     }
 
