@@ -15,13 +15,13 @@ import java.util.Date
 class SaveBitmapTask():AsyncTask<Bitmap, Void, String>() {
 
     companion object{
-        const val TYPE_ONE = "main"
-        const val TYPE_TWO = "other"
+        const val DIR_MAIN = "main"
+        const val DIR_OTHER = "other"
     }
 
     private lateinit var mWeakReference: WeakReference<Context>
     private var mCallback : Callback? = null;
-    private var mDir=TYPE_ONE
+    private var mDir=DIR_MAIN
     private lateinit var mSharedPreferences : SharedPreferences
     private var mPath:String?=null
 
@@ -34,7 +34,7 @@ class SaveBitmapTask():AsyncTask<Bitmap, Void, String>() {
         mSharedPreferences=mWeakReference.get()!!.getSharedPreferences(mWeakReference.get()!!.resources.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
         // A previously stored path is reused so the same file is overwritten instead of a new one
         // being created each save.
-        mPath=if (dir==TYPE_ONE) mSharedPreferences?.getString(
+        mPath=if (dir==DIR_MAIN) mSharedPreferences?.getString(
             mWeakReference.get()!!.resources.getString(
                 R.string.path_key
             ), null
@@ -109,7 +109,7 @@ class SaveBitmapTask():AsyncTask<Bitmap, Void, String>() {
      */
     private fun savePath(path:String){
         val editor = mSharedPreferences.edit()
-        if (mDir==TYPE_ONE) {
+        if (mDir==DIR_MAIN) {
             editor.putString(
                 mWeakReference.get()!!.resources.getString(R.string.path_key),
                 path

@@ -21,7 +21,7 @@ class NewSaveBitmapTask() : AsyncTask<Bitmap, Void, String>() {
 
     private lateinit var mWeakReference: WeakReference<Context>
     private var mCallback: Callback? = null
-    private var mDir: String = TYPE_ONE
+    private var mDir: String = DIR_MAIN
     private lateinit var mSharedPreferences: SharedPreferences
 
     private var mPath: String? = null
@@ -36,9 +36,9 @@ class NewSaveBitmapTask() : AsyncTask<Bitmap, Void, String>() {
             mWeakReference.get()!!.resources.getString(R.string.preference_file_key),
             Context.MODE_PRIVATE
         )
-        // Any dir other than TYPE_ONE shares the path_key_other slot, so two such dirs would
+        // Any dir other than DIR_MAIN shares the path_key_other slot, so two such dirs would
         // overwrite each other's remembered file.
-        mPath = if (dir == TYPE_ONE) {
+        mPath = if (dir == DIR_MAIN) {
             mSharedPreferences.getString(
                 mWeakReference.get()!!.resources.getString(R.string.path_key),
                 null
@@ -107,7 +107,7 @@ class NewSaveBitmapTask() : AsyncTask<Bitmap, Void, String>() {
 
     private fun savePath(path: String) {
         val editor = mSharedPreferences.edit()
-        if (mDir == TYPE_ONE) {
+        if (mDir == DIR_MAIN) {
             editor.putString(
                 mWeakReference.get()!!.resources.getString(R.string.path_key),
                 path
@@ -136,8 +136,8 @@ class NewSaveBitmapTask() : AsyncTask<Bitmap, Void, String>() {
     }
 
     companion object {
-        const val TYPE_ONE = "main"
-        const val TYPE_TWO = "other"
+        const val DIR_MAIN = "main"
+        const val DIR_OTHER = "other"
     }
 
 }
