@@ -44,11 +44,11 @@ public class HomeAcivity extends AppCompatActivity {
              Log.e("erroratsharedpreference",e.toString());
          }
 
-        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        viewPager=(ViewPager)findViewById(R.id.viewPager);
+        viewPager=findViewById(R.id.viewPager);
         setupViewPager(viewPager);
-        tabLayout=(TabLayout)findViewById(R.id.tabLayout);
+        tabLayout=findViewById(R.id.tabLayout);
         // Must follow setupViewPager, because the tabs are built from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
 
