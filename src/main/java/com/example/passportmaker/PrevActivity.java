@@ -36,7 +36,7 @@ static final String TAG="PrevActivity";
     LinearLayout container,output_container;
     Bitmap orginal_bitmap,final_bitmap,bitmap;
     public static Bitmap receivedbit,formal_receivedbit;
-    int image_orginal_width,image_original_height,screenHeight ,screenWidth,final_margin=2,formal_margin=(int)1f;
+    int image_orginal_width,image_original_height,screenHeight ,screenWidth,final_margin=2,formal_margin=1;
     static int paper_width,paper_height;
     int sheet_width,sheet_height;
     int formal_width,formal_height;
@@ -71,8 +71,8 @@ static final String TAG="PrevActivity";
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        save=(Button)findViewById(R.id.save);
-        container=(LinearLayout)findViewById(R.id.container);
+        save=findViewById(R.id.save);
+        container=findViewById(R.id.container);
 
         image_orginal_width = receivedbit.getWidth();
         Log.e("orginal image width",""+ image_orginal_width);
@@ -239,7 +239,7 @@ static final String TAG="PrevActivity";
             // A new cell view is inflated on every call and the recycled view is not reused; the
             // imageView field keeps only the last one.
             View view_row=inflater.inflate(R.layout.custom_gridlayout, null);
-            imageView=(ImageView)view_row.findViewById(R.id.formal_main_image);
+            imageView=view_row.findViewById(R.id.formal_main_image);
             imageView.setImageBitmap(bitmap);
 
             return view_row;
