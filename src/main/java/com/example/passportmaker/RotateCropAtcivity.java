@@ -32,7 +32,7 @@ public class RotateCropAtcivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rotate_crop_atcivity);
 
-        main_image =(ImageView)findViewById(R.id.main_image);
+        main_image =findViewById(R.id.main_image);
 
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -46,8 +46,8 @@ public class RotateCropAtcivity extends AppCompatActivity {
             rotated_bitmap=receivedbit;
 
         }
-        rotate=(LinearLayout)findViewById(R.id.ll_rotate);
-        done=(LinearLayout)findViewById(R.id.ll_done);
+        rotate=findViewById(R.id.ll_rotate);
+        done=findViewById(R.id.ll_done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
