@@ -156,7 +156,7 @@ public class FragmentPassport extends Fragment implements NativeListener {
          */
 
 
-        new LoadNativeAds(getContext(), (LinearLayout) view.findViewById(R.id.native_ad_container_linear),
+        new LoadNativeAds(getContext(), view.findViewById(R.id.native_ad_container_linear),
                 getString(R.string.admobmainnativeid), this);
 
 
