@@ -70,7 +70,7 @@ public class BottomSheet extends BottomSheetDialogFragment {
                 }else {
                     // Request code 2 marks a camera request. The fragment's result handling must
                     // use the same code.
-                    passport.requestForPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+                    passport.requestForPermissions(new String[]{Manifest.permission.CAMERA}, FragmentPassport.REQUEST_CODE_CAMERA_PERMISSION);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class BottomSheet extends BottomSheetDialogFragment {
                 }else {
                     // Request code 3 marks a storage request, kept distinct from the camera code 2
                     // so the two results can be told apart.
-                    passport.requestForPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+                    passport.requestForPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, FragmentPassport.REQUEST_CODE_READ_PERMISSION);
                 }
             }
         });
