@@ -90,7 +90,7 @@ static final String TAG="PrevActivity";
         // The 2 mm print margin becomes 39 pixels at 500 dpi. The 1 mm preview margin is converted
         // at 72 dpi, giving (int)2.83, which is 2 pixels.
         final_margin=(int)(final_margin*500*0.03937008f);
-        formal_margin=(int)(formal_margin*72*0.03937008f);
+        formal_margin=(int)(formal_margin*dpi*0.03937008f);
         Log.e(TAG,"formal margin"+formal_margin);
 
         Log.e("final marigin",""+final_margin);
