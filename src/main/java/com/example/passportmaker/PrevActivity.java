@@ -201,8 +201,7 @@ static final String TAG="PrevActivity";
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0,width,height,matrix,false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0,width,height,matrix,false);
     }
     /**
      * Grid adapter that shows the reduced photo in every cell.
@@ -311,8 +310,7 @@ static final String TAG="PrevActivity";
         // The print-size sheet and the preview snapshot go to ShareActivity through its static
         // hand-off before it starts.
         ShareActivity.bitmapInfo(final_bitmap,mbitmap);
-        Intent k = new Intent(PrevActivity.this, ShareActivity.class);
-        startActivity(k);
+        startActivity(new Intent(PrevActivity.this, ShareActivity.class));
         // Finishing removes this screen from the back stack, so Back from ShareActivity does not
         // return here.
         finish();
