@@ -102,7 +102,7 @@ public class FragmentPassport extends Fragment implements NativeListener {
     //layout for document details
     LinearLayout rel_document_type;
 
-    HomeAcivity object;
+    HomeAcivity homeActivity;
 
     int position;
 
@@ -116,9 +116,9 @@ public class FragmentPassport extends Fragment implements NativeListener {
      * The fragment keeps the activity passed in here (onCreate takes the attached one); openDialog
      * calls back into it.
      */
-    public FragmentPassport(HomeAcivity obj) {
+    public FragmentPassport(HomeAcivity homeActivity) {
 
-        object = obj;
+        this.homeActivity = homeActivity;
     }
 
     /** Required empty public constructor, used when the system recreates the fragment. */
@@ -130,7 +130,7 @@ public class FragmentPassport extends Fragment implements NativeListener {
 
         super.onCreate(savedInstanceState);
         // A recreated fragment was not handed the activity, so it takes the one it is attached to.
-        object = (HomeAcivity) getActivity();
+        homeActivity = (HomeAcivity) getActivity();
 
 
     }
@@ -406,7 +406,7 @@ public class FragmentPassport extends Fragment implements NativeListener {
     }
 
     private void openDialog() {
-        object.OpenDialog(this);
+        homeActivity.OpenDialog(this);
 
     }
 
