@@ -40,7 +40,7 @@ static final String TAG="PrevActivity";
     static int paper_width,paper_height;
     int sheet_width,sheet_height;
     int formal_width,formal_height;
-    int actual_width,actual_height;
+    int column_count,row_count;
     final int dpi=72;
     /**
      * Static hand-off read in onCreate; without both bitmaps (as after the process was gone) the
@@ -98,24 +98,24 @@ static final String TAG="PrevActivity";
         Log.e("sheet width",""+sheet_width);
 
         //finding number of columns
-        actual_width=sheet_width / image_orginal_width;
-        Log.e("actuak width",""+actual_width);
+        column_count=sheet_width / image_orginal_width;
+        Log.e("actuak width",""+column_count);
         //remove duplicate value of margin from calculation by substracting single margin value
-        actual_width=(actual_width*final_margin)-final_margin;
+        column_count=(column_count*final_margin)-final_margin;
         //divide into grid columns, each photo with its margin on both sides
-        actual_width = sheet_width / (image_orginal_width + 2*final_margin);
+        column_count = sheet_width / (image_orginal_width + 2*final_margin);
         // Worked example: a 1968-pixel sheet and a 360-pixel photo give 1968/(360+78)=4 columns.
         // Integer division truncates, and a photo wider than the sheet gives 0 columns.
-        Log.e("margin width",""+actual_width);
+        Log.e("margin width",""+column_count);
 
         // Rows use the same steps on heights.
-        actual_height=(sheet_height / image_original_height);
-        Log.e("actuak height",""+actual_height);
+        row_count=(sheet_height / image_original_height);
+        Log.e("actuak height",""+row_count);
         //remove duplicate value of margin from calculation by substracting single margin value
-        actual_height=(actual_height*final_margin)-final_margin;
+        row_count=(row_count*final_margin)-final_margin;
         //divide into grid rows, each photo with its margin above and below
-        actual_height = sheet_height / (image_original_height + 2*final_margin);
-        Log.e("margin height",""+actual_height);
+        row_count = sheet_height / (image_original_height + 2*final_margin);
+        Log.e("margin height",""+row_count);
 
 
 
@@ -129,13 +129,13 @@ static final String TAG="PrevActivity";
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams margins = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // One horizontal row layout per grid row, each with actual_width image views, stacked in
+        // One horizontal row layout per grid row, each with column_count image views, stacked in
         // the preview container.
-        for (int i=0;i<actual_height;i++)
+        for (int i=0;i<row_count;i++)
         {
             LinearLayout linearLayout=new LinearLayout(PrevActivity.this);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-            for (int j=0;j<actual_width;j++)
+            for (int j=0;j<column_count;j++)
             {
                 Log.e("j value",""+j);
                 ImageView imageView= new ImageView(PrevActivity.this);
@@ -218,7 +218,7 @@ static final String TAG="PrevActivity";
         public int getCount() {
 
             // One cell per sheet slot, rows times columns.
-            return actual_height*actual_width;
+            return row_count*column_count;
         }
 
         @Override
@@ -252,7 +252,7 @@ static final String TAG="PrevActivity";
     public void save()
 {
     // With no copy on the sheet there is nothing to draw; a zero-sized bitmap would throw.
-    if (actual_width == 0 || actual_height == 0) {
+    if (column_count == 0 || row_count == 0) {
         Toast.makeText(this, "The photo does not fit on this paper", Toast.LENGTH_SHORT).show();
         return;
     }
@@ -264,13 +264,13 @@ static final String TAG="PrevActivity";
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     RelativeLayout.LayoutParams each_image_margins = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    for (int i=0;i<actual_height;i++)
+    for (int i=0;i<row_count;i++)
     {
         LinearLayout linearLayout=new LinearLayout(PrevActivity.this);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setBackgroundColor(getResources().getColor(R.color.white));
         Log.e("i value",""+i);
-        for (int j=0;j<actual_width;j++)
+        for (int j=0;j<column_count;j++)
         {
             Log.e("j value",""+j);
             ImageView imageView= new ImageView(PrevActivity.this);
