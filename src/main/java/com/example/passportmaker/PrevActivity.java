@@ -170,7 +170,7 @@ static final String TAG="PrevActivity";
      * Multiplies both values by the horizontal density xdpi, which is pixels per inch, rounds
      * them, and applies them as RelativeLayout parameters.
      */
-    private void setViewWidthInInches(float widthCm, float heightCm,GridView  imageView) {
+    private void setViewWidthInInches(float widthInches, float heightInches,GridView  gridView) {
         //get DisplayMetrics for device
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -179,14 +179,14 @@ static final String TAG="PrevActivity";
         float xDpi = dm.xdpi;
 
         //width and height in pixels
-        int widthPixels = Math.round(widthCm * xDpi);
-        int heightPixels = Math.round(heightCm * xDpi);
+        int widthPixels = Math.round(widthInches * xDpi);
+        int heightPixels = Math.round(heightInches * xDpi);
 
         //set the width and height in pixels of the view
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(widthPixels, heightPixels);
-        imageView.setLayoutParams(lp);
+        gridView.setLayoutParams(lp);
         //call request layout
-        imageView.requestLayout();
+        gridView.requestLayout();
     }
 
     /**
