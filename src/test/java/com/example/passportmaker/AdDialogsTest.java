@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 17: AdsDialog and Addialogedit show and close; SizeUtils; and SaveJson's tag check. */
+/** AdsDialog and Addialogedit show and close; SizeUtils; and SaveJson's tag check. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDialogsTest {
     @Test

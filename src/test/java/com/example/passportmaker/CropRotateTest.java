@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 15: CropAcivity, RotateCropAtcivity, TiltActivity and PrintActivity. */
+/** CropAcivity, RotateCropAtcivity, TiltActivity and PrintActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CropRotateTest {
 

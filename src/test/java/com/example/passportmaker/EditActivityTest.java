@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: placing the photo in EditActivity, and the seekBarValue rule it rests on. */
+/** Placing the photo in EditActivity, and the seekBarValue rule it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
     static final int TL = Color.rgb(200, 60, 60), TR = Color.rgb(60, 200, 60),

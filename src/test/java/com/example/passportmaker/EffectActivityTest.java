@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10 (Effect: title, border, background, done, reset) and 11 (Suit). */
+/** Effect (title, border, background, done, reset) and Suit. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectActivityTest {
     static final int FACE = Color.rgb(230, 190, 160), SHIRT = Color.rgb(40, 90, 200);

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Erase/crop (job 12), reached from EffectActivity's edit item, and the rules it rests on.
+ * Erase/crop, reached from EffectActivity's edit item, and the rules it rests on.
  * Points are given in pixels of the bitmap the erase view shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 9 (FiltersActivity) and job 16 (FilterPresenter with SaveBitmapTask and SaveFinalBitmapTask). */
+/** FiltersActivity, and FilterPresenter with SaveBitmapTask and SaveFinalBitmapTask. */
 @RunWith(RobolectricTestRunner.class)
 public class FiltersTest {
     private static final int[] BARS = {R.id.sb_brightness, R.id.sb_contrast, R.id.sb_saturation, R.id.sb_vignette};

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, Start: MainActivity's start and frame buttons lead to HomeAcivity through Addialogmain. */
+/** Start: MainActivity's start and frame buttons lead to HomeAcivity through Addialogmain. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: Effect's copy item, the paper dialog, PrevActivity's sheet, and its grid arithmetic. */
+/** Effect's copy item, the paper dialog, PrevActivity's sheet, and its grid arithmetic. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintSheetTest {
     /** 2 mm at 500 dpi, the margin on each side of every print on the sheet. */

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 14: Share saves the JPEG (500 dpi) under passport/, names it, shares it and prints it. */
+/** Share saves the JPEG (500 dpi) under passport/, names it, shares it and prints it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShareActivityTest.Scanner.class, ShareActivityTest.Printer.class})
 public class ShareActivityTest {
