@@ -81,7 +81,7 @@ class ShareActivity extends AppCompatActivity {
     public ArrayList<AppSettings> appGridData;
     TextView file_name;
     String shareImageFileName;
-    File isfile;
+    File savedFile;
     JsonLoadclass jsonLoadclass;
     String jsonchangetagb, jsonchangetagm, jsonchangetagp;
     ImageView share, main_image, print;
@@ -158,14 +158,14 @@ class ShareActivity extends AppCompatActivity {
                         // FileUriExposedException, so the file is wrapped in a content URI. The
                         // authority must match the provider declared as "<package>.provider".
                         if (Build.VERSION.SDK_INT >= 24) {
-                            photoURI = FileProvider.getUriForFile(ShareActivity.this, ShareActivity.this.getApplicationContext().getPackageName() + ".provider", isfile);
+                            photoURI = FileProvider.getUriForFile(ShareActivity.this, ShareActivity.this.getApplicationContext().getPackageName() + ".provider", savedFile);
                         } else {
-                            photoURI = Uri.parse("file:"+isfile);
+                            photoURI = Uri.parse("file:"+savedFile);
                         }
 
                         i.putExtra(Intent.EXTRA_STREAM, photoURI);
 
-                        // isfile is set by SaveImage in onCreate. If that save threw before
+                        // savedFile is set by SaveImage in onCreate. If that save threw before
                         // assigning it, sharing has no file to point at.
                         startActivity( Intent.createChooser( i, "Share image by..." ) );
             }
@@ -312,8 +312,8 @@ class ShareActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as JPEG at the given quality (0 to 100), marked 500 dpi by setDpi, into <external
-     * storage>/passport/<random>.jpg. It records the path in isfile and shareImageFileName, then
-     * asks the media scanner to index the file. Any exception is logged and told in a toast; isfile
+     * storage>/passport/<random>.jpg. It records the path in savedFile and shareImageFileName, then
+     * asks the media scanner to index the file. Any exception is logged and told in a toast; savedFile
      * may still be assigned even though the write failed.
      */
     public
@@ -337,9 +337,9 @@ class ShareActivity extends AppCompatActivity {
 
             shareImageFileName =extr + random + ".jpg";
 
-            isfile = new File( extr, random + ".jpg" );
+            savedFile = new File( extr, random + ".jpg" );
 
-            FileOutputStream out = new FileOutputStream( isfile );
+            FileOutputStream out = new FileOutputStream( savedFile );
             BufferedOutputStream bos = new BufferedOutputStream( out );//buffered for faster writing
 
             try {
@@ -356,7 +356,7 @@ class ShareActivity extends AppCompatActivity {
                 bos.close();
             }
 
-            MediaScannerConnection.scanFile( ShareActivity.this, new String[]{isfile.toString()}, null,
+            MediaScannerConnection.scanFile( ShareActivity.this, new String[]{savedFile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
 
                         public

@@ -72,7 +72,7 @@ public class ShareActivityTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
         EffectActivityTest.idle();
 
-        File jpeg = share.isfile;
+        File jpeg = share.savedFile;
         assertEquals(new File(Environment.getExternalStorageDirectory(), "passport"), jpeg.getParentFile());
         assertTrue(jpeg.getName().endsWith(".jpg"));
         assertEquals("Saved to Gallery\n" + jpeg.getPath(), ((TextView) share.findViewById(R.id.file_name)).getText().toString());
