@@ -98,21 +98,13 @@ static final String TAG="PrevActivity";
         Log.e("sheet width",""+sheet_width);
 
         //finding number of columns
-        column_count=sheet_width / image_orginal_width;
-        Log.e("actuak width",""+column_count);
-        //remove duplicate value of margin from calculation by substracting single margin value
-        column_count=(column_count*final_margin)-final_margin;
         //divide into grid columns, each photo with its margin on both sides
         column_count = sheet_width / (image_orginal_width + 2*final_margin);
         // Worked example: a 1968-pixel sheet and a 360-pixel photo give 1968/(360+78)=4 columns.
         // Integer division truncates, and a photo wider than the sheet gives 0 columns.
         Log.e("margin width",""+column_count);
 
-        // Rows use the same steps on heights.
-        row_count=(sheet_height / image_original_height);
-        Log.e("actuak height",""+row_count);
-        //remove duplicate value of margin from calculation by substracting single margin value
-        row_count=(row_count*final_margin)-final_margin;
+        // Rows use the same step on heights.
         //divide into grid rows, each photo with its margin above and below
         row_count = sheet_height / (image_original_height + 2*final_margin);
         Log.e("margin height",""+row_count);
